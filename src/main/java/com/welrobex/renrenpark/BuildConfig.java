@@ -1,0 +1,5 @@
+package com.welrobex.renrenpark;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
