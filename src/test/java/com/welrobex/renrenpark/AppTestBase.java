@@ -1,0 +1,69 @@
+package com.welrobex.renrenpark;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welrobex.renrenpark.server.StubServer;
+
+/**
+ * 测试基类：每个测试前以种子数据重启本机的后台替身（同一端口），并把应用的服务器设置指向它。
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static StubServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		int port = server == null ? 0 : server.port();
+		if (server != null) {
+			server.stop();
+		}
+		server = StubServer.start(port);
+		System.setProperty("renrenpark.server", server.baseUrl());
+		System.setProperty("renrenpark.version.server", server.baseUrl());
+	}
+
+	/** 等后台的回复都回到主线程，并把主线程的消息跑完 */
+	protected static void settle() {
+		int quiet = 0;
+		for (int i = 0; i < 200 && quiet < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+		settle();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

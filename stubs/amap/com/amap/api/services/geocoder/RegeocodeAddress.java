@@ -1,0 +1,14 @@
+// Stand-in for AMap (not the real SDK), written from the app's calls.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeAddress {
+	private final String formatAddress;
+
+	RegeocodeAddress(String formatAddress) {
+		this.formatAddress = formatAddress;
+	}
+
+	public String getFormatAddress() {
+		return formatAddress;
+	}
+}
