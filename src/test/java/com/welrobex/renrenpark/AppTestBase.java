@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -13,6 +14,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.welrobex.renrenpark.activity.LoginActivity;
 
 import com.welrobex.renrenpark.server.StubServer;
 
@@ -63,7 +67,21 @@ public abstract class AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** 最近一个提示的文字（系统样式或 toast_bg 样式） */
 	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		View v = t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
+		return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v).getText().toString();
+	}
+
+	/** 通过登录界面登录；成功后 "id" 和 "token" 已保存 */
+	protected static void loginAs(String phone, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phone_edit, phone);
+		type(login, R.id.pwd_edit, pwd);
+		click(login, R.id.tv_login);
 	}
 }

@@ -110,6 +110,11 @@ public class StubServer implements HttpHandler {
 		return baseUrl() + "/WeiXin_AppPayController/" + prepays.get(prepayId).getString("kind") + "?prepayid=" + prepayId;
 	}
 
+	/** 只给测试用：改后台的最新版本号（种子为 1.1） */
+	public synchronized void setLatestVersion(String version) {
+		seed.getJSONObject("version").put("version", version);
+	}
+
 	private void load() {
 		for (Object o : seed.getJSONArray("users")) {
 			JSONObject u = (JSONObject) o;

@@ -681,8 +681,6 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 					.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 			empty_carnum = aapoi.getEmpty_carnum();
 			temp_carnum = aapoi.getTemp_carnum();
-			endLatitude = aapoi.getLatitude();
-			endLongitude = aapoi.getLongitude();
 			int status = aapoi.getStatus();
 			if (changeFlag) {
 				if (changeFlagCopy == changeFlag) {
@@ -757,10 +755,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("from", false);
 			bundle.putInt("parking_key_id", parking_key_id);
-			// These values are set only in selectMarker, so they come from its last iterated
-			// entry.
-			bundle.putString("latitudeMaker", latitudeMaker);
-			bundle.putString("longitudeMaker", longitudeMaker);
+			bundle.putString("latitudeMaker", endLatitude);
+			bundle.putString("longitudeMaker", endLongitude);
 			intentInfo.putExtras(bundle);
 			startActivity(intentInfo);
 			break;
