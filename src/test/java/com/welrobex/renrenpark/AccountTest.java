@@ -188,15 +188,6 @@ public class AccountTest extends AppTestBase {
 		return next(main, LoginActivity.class);
 	}
 
-	/** a 启动的下一个页面须是 c，按其 Intent 打开 */
-	private static <T extends Activity> T next(Activity a, Class<T> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		T t = Robolectric.buildActivity(c, i).setup().get();
-		settle();
-		return t;
-	}
-
 	/** 输入手机号，获取验证码（短信替身），填入验证码 */
 	private static void smsCode(Activity a, int phoneId, String phone) {
 		type(a, phoneId, phone);

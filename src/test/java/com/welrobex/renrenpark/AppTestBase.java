@@ -1,5 +1,6 @@
 package com.welrobex.renrenpark;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
@@ -8,9 +9,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -75,6 +81,26 @@ public abstract class AppTestBase {
 		}
 		View v = t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
 		return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v).getText().toString();
+	}
+
+	/** 设备在 (lat, lng) 定位（GPS 替身） */
+	protected static void locate(double lat, double lng) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		settle();
+	}
+
+	/** from 启动的下一个页面须是 c，按其 Intent 打开 */
+	protected static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		T t = Robolectric.buildActivity(c, i).setup().get();
+		settle();
+		return t;
 	}
 
 	/** 通过登录界面登录；成功后 "id" 和 "token" 已保存 */

@@ -9,15 +9,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -50,13 +46,7 @@ public class MapParkTest extends AppTestBase {
 			}
 		}
 		if (fix) {
-			Location here = new Location(LocationManager.GPS_PROVIDER);
-			here.setLatitude(39.0842);
-			here.setLongitude(117.2010);
-			here.setTime(System.currentTimeMillis());
-			shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-			settle();
+			locate(39.0842, 117.2010);
 		}
 	}
 
@@ -71,15 +61,6 @@ public class MapParkTest extends AppTestBase {
 
 	private static Bitmap icon(Marker m) {
 		return m.getIcons().get(0).getBitmap();
-	}
-
-	/** 跟随 from 刚打开的界面 */
-	private static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		T a = Robolectric.buildActivity(type, next).setup().get();
-		settle();
-		return a;
 	}
 
 	/** 几个文字控件的内容，以空格连接 */
@@ -121,7 +102,7 @@ public class MapParkTest extends AppTestBase {
 		assertEquals(0, map.aMap.getMapScreenMarkers().size());
 		click(main, R.id.rl_map_search);
 		Intent searchIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
-		SearchParkActivity search = follow(main, SearchParkActivity.class);
+		SearchParkActivity search = next(main, SearchParkActivity.class);
 		click(search, R.id.tv_search_btn);
 		assertEquals("请输入搜索关键字", toast());
 		type(search, R.id.et_input_text, "营口道");
@@ -135,7 +116,7 @@ public class MapParkTest extends AppTestBase {
 		assertEquals(39.0895, map.aMap.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(4, map.aMap.getMapScreenMarkers().size());
 		click(main, R.id.rl_map_search);
-		search = follow(main, SearchParkActivity.class);
+		search = next(main, SearchParkActivity.class);
 		ListView history = (ListView) search.findViewById(R.id.lv_cache_search_result);
 		assertEquals(1, history.getAdapter().getCount());
 		View row = history.getAdapter().getView(0, null, history);
@@ -161,7 +142,7 @@ public class MapParkTest extends AppTestBase {
 					+ ((TextView) row.findViewById(R.id.tv_park_price)).getText());
 		}
 		list.performItemClick(rows.getView(2, null, list), 2, 0);
-		ParkDetailActivity detail = follow(main, ParkDetailActivity.class);
+		ParkDetailActivity detail = next(main, ParkDetailActivity.class);
 		assertEquals("车场：南京路立体停车场", text(detail, R.id.tv_park_name));
 	}
 
@@ -170,7 +151,7 @@ public class MapParkTest extends AppTestBase {
 		start(true);
 		map.aMap.clickMarker(marker(39.085));
 		click(main, R.id.ll_park_info);
-		ParkDetailActivity detail = follow(main, ParkDetailActivity.class);
+		ParkDetailActivity detail = next(main, ParkDetailActivity.class);
 		assertEquals("车场：和平路停车场 类型：地上停车场 剩余车位36个 ，总车位100个 开放时间：07:00~23:00 15分钟内免费 单日上限50元 "
 				+ "1.50元／15分钟 2.00元／15分钟 1.00元／15分钟 1.00元／15分钟 天津市和平区南京路219号",
 				texts(detail, R.id.tv_park_name, R.id.tv_park_type, R.id.tv_shengyu_chewei, R.id.tv_total_chewei, R.id.tv_start_end_time,
@@ -181,7 +162,7 @@ public class MapParkTest extends AppTestBase {
 		map.aMap.clickMarker(marker(39.09));
 		click(main, R.id.tv_changeMarkerText);
 		click(main, R.id.ll_park_info);
-		detail = follow(main, ParkDetailActivity.class);
+		detail = next(main, ParkDetailActivity.class);
 		assertEquals("车场：滨江道地下停车场 天津市和平区营口道与南京路交口", texts(detail, R.id.tv_park_name, R.id.tv_parkname_address));
 	}
 
@@ -190,19 +171,19 @@ public class MapParkTest extends AppTestBase {
 		start(true);
 		map.aMap.clickMarker(marker(39.085));
 		click(main, R.id.ll_luxian);
-		SimpleNaviRouteActivity route = follow(main, SimpleNaviRouteActivity.class);
+		SimpleNaviRouteActivity route = next(main, SimpleNaviRouteActivity.class);
 		assertEquals("距离124米", text(route, R.id.navi_route_distance));
 		List<Marker> both = ((MapView) route.findViewById(R.id.routemap)).getMap().getMapScreenMarkers();
 		assertEquals(39.0842, both.get(0).getPosition().latitude, 1e-9);
 		assertEquals(39.085, both.get(1).getPosition().latitude, 1e-9);
 		click(main, R.id.ll_daohang);
-		SimpleNaviRouteActivity navi = follow(main, SimpleNaviRouteActivity.class);
+		SimpleNaviRouteActivity navi = next(main, SimpleNaviRouteActivity.class);
 		assertEquals("距离124米", text(navi, R.id.navi_route_distance));
 		assertEquals(2, ((MapView) navi.findViewById(R.id.simplenavimap)).getMap().getMapScreenMarkers().size());
 		click(main, R.id.ll_park_info);
-		ParkDetailActivity detail = follow(main, ParkDetailActivity.class);
+		ParkDetailActivity detail = next(main, ParkDetailActivity.class);
 		click(detail, R.id.tv_to_here);
-		route = follow(detail, SimpleNaviRouteActivity.class);
+		route = next(detail, SimpleNaviRouteActivity.class);
 		assertEquals("距离124米", text(route, R.id.navi_route_distance));
 	}
 }

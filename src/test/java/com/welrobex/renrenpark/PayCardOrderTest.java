@@ -23,10 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -259,13 +256,7 @@ public class PayCardOrderTest extends AppTestBase {
 
 	// 设备定位到种子车场附近，在“车位”列表里打开第一个车场，再点它的第 index 个产品
 	private ProductDetailActivity openProduct(int index) {
-		Context app = RuntimeEnvironment.getApplication();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.0842);
-		here.setLongitude(117.2010);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		settle();
+		locate(39.0842, 117.2010);
 		click(main.get(), R.id.rl_down_chewei);
 		pick(page(main.get(), 1).findViewById(R.id.listView_show), 0);
 		ParkDetailActivity park = open(ParkDetailActivity.class);

@@ -1,6 +1,5 @@
 package com.welrobex.renrenpark;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,8 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -35,12 +32,7 @@ public class StartApp extends AppTestBase {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity main = Robolectric.buildActivity(Activity.class.getClassLoader()
 				.loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.0842);
-		here.setLongitude(117.2010);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		settle();
+		locate(39.0842, 117.2010);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
 		MapFragment map = (MapFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
 		View screen = main.getWindow().getDecorView();
