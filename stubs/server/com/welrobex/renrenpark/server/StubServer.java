@@ -334,24 +334,14 @@ public class StubServer implements HttpHandler {
 				return ok(null);
 			}
 		case "/OrderController/query_account_balance":
-			for (Object o : orders) {
-				if (me.equals(((JSONObject) o).getString("user_name"))) {
-					list.add(o);
-				}
-			}
-			return ok(list);
+			return ok(mine(orders, me));
 		case "/OrderController/query_account_balanceByNum":
 		case "/AppServer/OrderController/query_have_in_handByOrder_num": {
 			JSONObject o = order(me, p.getString("order_num"));
 			return o == null ? result(4000, "订单不存在") : ok(o);
 		}
 		case "/CarController/findByUsername":
-			for (Object o : cars) {
-				if (me.equals(((JSONObject) o).getString("user_name"))) {
-					list.add(o);
-				}
-			}
-			return ok(list);
+			return ok(mine(cars, me));
 		case "/CarController/bindCar":
 			for (Object o : cars) {
 				if (((JSONObject) o).getString("plate_num").equals(p.getString("plate_num"))) {
@@ -428,12 +418,7 @@ public class StubServer implements HttpHandler {
 			return ok(list);
 		}
 		case "/OrderController/query_parking_card_order":
-			for (Object o : cardOrders) {
-				if (me.equals(((JSONObject) o).getString("user_name"))) {
-					list.add(o);
-				}
-			}
-			return ok(list);
+			return ok(mine(cardOrders, me));
 		case "/OrderController/before_parking_card_order": {
 			String bad = cardCheck(me, p, p.getIntValue("product_id"));
 			return bad == null ? ok(null) : result(11002, bad);
@@ -530,6 +515,17 @@ public class StubServer implements HttpHandler {
 			}
 		}
 		return null;
+	}
+
+	// 某个用户名下的记录
+	private static JSONArray mine(JSONArray all, String me) {
+		JSONArray list = new JSONArray();
+		for (Object o : all) {
+			if (me.equals(((JSONObject) o).getString("user_name"))) {
+				list.add(o);
+			}
+		}
+		return list;
 	}
 
 	private JSONObject order(String me, String orderNum) {
