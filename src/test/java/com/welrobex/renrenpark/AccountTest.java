@@ -1,6 +1,8 @@
 package com.welrobex.renrenpark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +87,9 @@ public class AccountTest extends AppTestBase {
 		MainActivity main = me();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_exit_layout).getVisibility());
 		click(main, R.id.tv_exitLogin);
-		ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.right_btn).performClick();
+		assertFalse(d.isShowing());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_login_text).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_user_phone).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_exit_layout).getVisibility());
@@ -144,6 +148,13 @@ public class AccountTest extends AppTestBase {
 		assertEquals(2, f.getIntValue("feedback_type_id"));
 		assertEquals(PHONE, f.getString("user_name"));
 		assertEquals("夜里缴费时提示网络错误", f.getString("content"));
+		// 没选类型也能提交，类型为空
+		click(main, R.id.rl_adear_back);
+		fb = next(main, FeedbackActivity.class);
+		type(fb, R.id.et_speak_some, "没有合适的类型");
+		click(fb, R.id.tv_submit);
+		assertTrue(fb.isFinishing());
+		assertNull(server.feedback().getJSONObject(1).get("feedback_type_id"));
 	}
 
 	@Test

@@ -292,7 +292,7 @@ public class StubServer implements HttpHandler {
 		case "/FeedbackController/add":
 			r = new JSONObject();
 			r.put("id", nextId++);
-			r.put("feedback_type_id", p.getIntValue("feedback_type_id"));
+			r.put("feedback_type_id", p.getInteger("feedback_type_id"));
 			r.put("user_name", me);
 			r.put("content", p.getString("content"));
 			feedback.add(r);

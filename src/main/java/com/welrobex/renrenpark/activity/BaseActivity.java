@@ -271,7 +271,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         params.setHeader("username", username);
         request(106, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_FEEDBACK_TYPE,params);
 	}
-    public void FeedBackSubmit(String token,int feedback_type_id,String username,String content) {
+    public void FeedBackSubmit(String token,Integer feedback_type_id,String username,String content) {
     	RequestParams params = new RequestParams();
         params.setHeader("token", token);
         params.setHeader("username", username);

@@ -70,8 +70,8 @@ public class MyCarOrUnbundAty extends BaseActivity implements View.OnClickListen
 				public void onClick(DialogInterface dialog, int which) {
 					// -1 is DialogInterface.BUTTON_POSITIVE. Any other button does nothing here.
 					if (which == -1) {// 确定
-						// The request is sent and the dialog dismissed only when all four values
-						// are non-empty. Otherwise the dialog stays open.
+						// The request is sent only when all four values are non-empty.
+						// The dialog closes either way.
 						if (!TextUtils.isEmpty(shareToken)
 								&& !TextUtils.isEmpty(shareUserId)
 								&& !TextUtils.isEmpty(extraNumStr)

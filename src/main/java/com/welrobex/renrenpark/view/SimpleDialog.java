@@ -10,7 +10,7 @@ import com.welrobex.renrenpark.R;
 
 /**
  * 通用提示框。single 为 true 时只有一个按钮（BUTTON_NEUTRAL），否则为 确定（BUTTON_POSITIVE）/取消（BUTTON_NEGATIVE）。
- * 取消和单按钮在回调之后自动关闭；确定由调用者决定是否关闭。
+ * 任一按钮的回调执行之后，对话框自动关闭。
  */
 public class SimpleDialog extends Dialog implements View.OnClickListener {
 	private TextView title;
@@ -52,8 +52,6 @@ public class SimpleDialog extends Dialog implements View.OnClickListener {
 		int which = v.getId() == R.id.right_btn ? BUTTON_POSITIVE
 				: v.getId() == R.id.left_btn ? BUTTON_NEGATIVE : BUTTON_NEUTRAL;
 		listener.onClick(this, which);
-		if (which != BUTTON_POSITIVE) {
-			dismiss();
-		}
+		dismiss();
 	}
 }
