@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -35,13 +36,14 @@ public class HttpUtils {
 	}
 
 	// 把响应体写进 target 文件，成功时 result 是该文件
-	public void download(String url, String target, boolean autoResume, RequestCallBack<File> callBack) {
-		request("GET", url, null, new File(target), callBack);
+	public HttpHandler<File> download(String url, String target, boolean autoResume, RequestCallBack<File> callBack) {
+		return request("GET", url, null, new File(target), callBack);
 	}
 
-	private <T> void request(final String method, final String url, final RequestParams params,
+	private <T> HttpHandler<T> request(final String method, final String url, final RequestParams params,
 			final File file, final RequestCallBack<T> callBack) {
 		final Handler handler = new Handler(Looper.getMainLooper());
+		final HttpHandler<T> httpHandler = new HttpHandler<T>();
 		new Thread(new Runnable() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -80,7 +82,7 @@ public class HttpUtils {
 					int code = conn.getResponseCode();
 					if (code >= 300) {
 						conn.disconnect();
-						fail(handler, callBack, new HttpException(code + " " + conn.getResponseMessage(), null));
+						fail(handler, httpHandler, callBack, new HttpException(code + " " + conn.getResponseMessage(), null));
 						return;
 					}
 					InputStream in = conn.getInputStream();
@@ -101,6 +103,9 @@ public class HttpUtils {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (httpHandler.isCancelled()) {
+								return;
+							}
 							if (file != null) {
 								callBack.onLoading(total, total, false);
 							}
@@ -108,17 +113,21 @@ public class HttpUtils {
 						}
 					});
 				} catch (IOException e) {
-					fail(handler, callBack, new HttpException(e.toString(), e));
+					fail(handler, httpHandler, callBack, new HttpException(e.toString(), e));
 				}
 			}
 		}).start();
+		return httpHandler;
 	}
 
-	private static void fail(Handler handler, final RequestCallBack<?> callBack, final HttpException error) {
+	private static void fail(Handler handler, final HttpHandler<?> httpHandler, final RequestCallBack<?> callBack,
+			final HttpException error) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				callBack.onFailure(error, error.getMessage());
+				if (!httpHandler.isCancelled()) {
+					callBack.onFailure(error, error.getMessage());
+				}
 			}
 		});
 	}

@@ -64,6 +64,15 @@ public class AccountTest extends AppTestBase {
 		newPwd(pwd, "abc123");
 		assertEquals(str(R.string.code5012), toast());
 		assertTrue(pwd.isFinishing());
+		// 取验证码后立刻以错的验证码点下一步：两个回复各按自己的请求处理，不进入下一步
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.et_register_phone, "13900000003");
+		reg.findViewById(R.id.tv_get_code).performClick();
+		type(reg, R.id.et_input_code, "000000");
+		reg.findViewById(R.id.terms_check_box).performClick();
+		click(reg, R.id.tv_next);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(reg).getNextStartedActivity());
 	}
 
 	@Test
@@ -79,6 +88,15 @@ public class AccountTest extends AppTestBase {
 		assertEquals("200.00元", text(main, R.id.tv_show_money));
 		assertEquals("您已经绑定1辆车", text(main, R.id.tv_isOrBand));
 		assertEquals(View.GONE, main.findViewById(R.id.tv_no_login_text).getVisibility());
+	}
+
+	@Test
+	public void serverDownShowsNetworkErrorAndClosesProgress() {
+		server.stop();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("网络错误", logIn(login, PHONE, PWD));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
@@ -155,6 +173,15 @@ public class AccountTest extends AppTestBase {
 		click(fb, R.id.tv_submit);
 		assertTrue(fb.isFinishing());
 		assertNull(server.feedback().getJSONObject(1).get("feedback_type_id"));
+		// 类型没取到（断网）时提交不出错，提示网络错误
+		server.stop();
+		click(main, R.id.rl_adear_back);
+		fb = next(main, FeedbackActivity.class);
+		assertEquals("网络错误", toast());
+		type(fb, R.id.et_speak_some, "取类型时断网");
+		ShadowToast.reset();
+		click(fb, R.id.tv_submit);
+		assertEquals("网络错误", toast());
 	}
 
 	@Test

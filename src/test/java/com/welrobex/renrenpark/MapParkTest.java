@@ -2,19 +2,24 @@ package com.welrobex.renrenpark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,18 +32,22 @@ import com.welrobex.renrenpark.activity.ParkDetailActivity;
 import com.welrobex.renrenpark.activity.SearchParkActivity;
 import com.welrobex.renrenpark.activity.SimpleNaviRouteActivity;
 import com.welrobex.renrenpark.fragment.MapFragment;
+import com.welrobex.renrenpark.server.StubServer;
+import com.welrobex.renrenpark.tool.SharePrefrancesUtil;
 
 /**
  * 地图、地点搜索、车位列表、车场详情、路线导航：从首页起，按新用户的操作走一遍
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapParkTest extends AppTestBase {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private MapFragment map;
 
 	/** 打开首页；fix 为真时设备在天津（种子车场 1-4 附近）定位 */
 	private void start(boolean fix) {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		settle();
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof MapFragment) {
@@ -108,6 +117,11 @@ public class MapParkTest extends AppTestBase {
 		type(search, R.id.et_input_text, "营口道");
 		settle();
 		ListView tips = (ListView) search.findViewById(R.id.lv_search_result);
+		assertEquals(1, tips.getAdapter().getCount());
+		// 点搜索：列表换成搜到的地点
+		ListAdapter typed = tips.getAdapter();
+		click(search, R.id.tv_search_btn);
+		assertNotSame(typed, tips.getAdapter());
 		assertEquals(1, tips.getAdapter().getCount());
 		tips.getAdapter().getView(0, null, tips).performClick();
 		assertTrue(search.isFinishing());
@@ -185,5 +199,45 @@ public class MapParkTest extends AppTestBase {
 		click(detail, R.id.tv_to_here);
 		route = next(detail, SimpleNaviRouteActivity.class);
 		assertEquals("距离124米", text(route, R.id.navi_route_distance));
+	}
+
+	@Test
+	public void mapViewMadeAgainShowsTheLots() {
+		start(true);
+		// 地图页的视图销毁后重建（如从返回栈回来）
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().detach(map).commitNow();
+		fm.beginTransaction().attach(map).commitNow();
+		settle();
+		locate(39.0850, 117.2010);
+		assertEquals(4, ((MapView) map.getView().findViewById(R.id.map)).getMap().getMapScreenMarkers().size());
+	}
+
+	@Test
+	public void parkListSaysWhenLookupFailsAndAsksAgain() throws IOException {
+		start(true);
+		// 后台停机时打开列表，恢复后再回到列表
+		int port = server.port();
+		server.stop();
+		click(main, R.id.rl_down_chewei);
+		assertEquals("网络错误", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server = StubServer.start(port);
+		click(main, R.id.rl_down_map);
+		click(main, R.id.rl_down_chewei);
+		assertEquals(4, ((ListView) main.findViewById(R.id.listView_show)).getAdapter().getCount());
+	}
+
+	@Test
+	public void leavingBeforeNearbyLotsArriveIsQuiet() {
+		start(false);
+		SharePrefrancesUtil.saveSharePreString(main, "location_hotspot_Lat", "39.0842");
+		SharePrefrancesUtil.saveSharePreString(main, "location_hotspot_lon", "117.2010");
+		// 地图和列表各发出周边查询，回复到达前首页关闭
+		map.requestArroundParking(117.2010, 39.0842);
+		main.findViewById(R.id.rl_down_chewei).performClick();
+		controller.pause().stop().destroy();
+		settle();
+		assertEquals(0, map.aMap.getMapScreenMarkers().size());
 	}
 }

@@ -1,10 +1,13 @@
 package com.welrobex.renrenpark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -47,6 +51,7 @@ import com.welrobex.renrenpark.activity.ProductDetailActivity;
 import com.welrobex.renrenpark.activity.ProductOrderDetailsAty;
 import com.welrobex.renrenpark.activity.ProductPayShowActivity;
 import com.welrobex.renrenpark.activity.SurePayMoneyAty;
+import com.welrobex.renrenpark.server.StubServer;
 import com.welrobex.renrenpark.tool.MoneyDateRulesTest;
 import com.welrobex.renrenpark.view.calendar.CalendarView;
 import com.welrobex.renrenpark.view.calendar.CustomViewPagerAdapter;
@@ -121,6 +126,20 @@ public class PayCardOrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void carListWithoutCacheAndPickerBeforeReply() {
+		loginAs(ME, "123456");
+		// 首次打开、尚无缓存：服务器回复填好列表后，点车牌打开解绑页
+		MyCarActivity cars = Robolectric.buildActivity(MyCarActivity.class).setup().get();
+		settle();
+		pick(cars.findViewById(R.id.listview_list_car), 0);
+		assertEquals("津A12345", open(MyCarOrUnbundAty.class).getIntent().getStringExtra("carNumStr"));
+		// 选车时回复未到就点缓存里的车牌：带回它的 id
+		MyCarActivity picker = Robolectric.buildActivity(MyCarActivity.class, new Intent().putExtra("page", true)).setup().get();
+		((ListView) picker.findViewById(R.id.listview_list_car)).performItemClick(null, 0, 0);
+		assertNotNull(shadowOf(picker).getResultIntent().getSerializableExtra("car_id"));
+	}
+
+	@Test
 	public void dayCardByBalanceFromCalendarAndPicker() {
 		openMe();
 		ProductDetailActivity detail = openProduct(0);
@@ -131,11 +150,10 @@ public class PayCardOrderTest extends AppTestBase {
 		assertEquals("津A12345", text(detail, R.id.tv_select_car));
 		click(detail, R.id.rl_select_calendar);
 		CalendarSelectActivity cal = open(CalendarSelectActivity.class);
-		// 日历按后台库存标出每天：种子里第 3 天售罄
-		String marks = " " + MoneyDateRulesTest.marks(cal);
+		// 日历按后台库存在各天所在月的页上标出每天：种子里第 3 天售罄
 		Calendar day = later(Calendar.DATE, 1);
-		assertTrue(marks.contains(" " + day.get(Calendar.DATE) + "可售 "));
-		assertTrue(marks.contains(" " + later(Calendar.DATE, 3).get(Calendar.DATE) + "售罄 "));
+		assertTrue(show(cal, later(Calendar.DATE, 3)).contains(" " + later(Calendar.DATE, 3).get(Calendar.DATE) + "售罄 "));
+		assertTrue(show(cal, day).contains(" " + day.get(Calendar.DATE) + "可售 "));
 		tap(cal, day);
 		back(detail, cal);
 		click(detail, R.id.rl_select_day);
@@ -155,6 +173,22 @@ public class PayCardOrderTest extends AppTestBase {
 		assertEquals("订单详情", text(show, R.id.tv_title));
 		assertEquals("起始日期：" + date(day), text(show, R.id.tv_start_time));
 		assertEquals("时长：2天", text(show, R.id.tv_time_long));
+	}
+
+	@Test
+	public void calendarStopsPollingWhenDestroyed() throws Exception {
+		// 库存还没回来就打开日历（parseObject 为空），随后页面被系统销毁：没按返回，也没选日期
+		Intent intent = new Intent();
+		intent.putExtra("Product_id", 101);
+		intent.putExtra("parking_key_id", 1);
+		ActivityController<CalendarSelectActivity> cal = Robolectric.buildActivity(CalendarSelectActivity.class, intent).setup();
+		Field f = CalendarSelectActivity.class.getDeclaredField("thread");
+		f.setAccessible(true);
+		Thread poll = (Thread) f.get(cal.get());
+		cal.pause().stop().destroy();
+		// 每 5 秒刷新一次的线程在这一轮之后结束
+		poll.join(6000);
+		assertFalse(poll.isAlive());
 	}
 
 	@Test
@@ -220,6 +254,39 @@ public class PayCardOrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void orderListsUseTheNewLoginAfterExpiry() throws Exception {
+		openMe();
+		click(main.get(), R.id.rl_my_order);
+		ActivityController<MyOrderMainActivity> orders = start(MyOrderMainActivity.class);
+		// 后台重启，令牌全部失效
+		int port = server.port();
+		server.stop();
+		server = StubServer.start(port);
+		orders.pause().resume();
+		settle();
+		Dialog expired = ShadowDialog.getLatestDialog();
+		assertEquals("您的登录已失效， 请重新登录！", ((TextView) expired.findViewById(R.id.msg_txt)).getText().toString());
+		expired.findViewById(R.id.neutral_btn).performClick();
+		loginAs(ME, "123456");
+		orders.pause().resume();
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void leavingOrdersBeforeTheyArriveIsQuiet() {
+		openMe();
+		click(main.get(), R.id.rl_my_order);
+		ActivityController<MyOrderMainActivity> orders = start(MyOrderMainActivity.class);
+		ListView list = (ListView) page(orders.get(), 0).findViewById(R.id.lv_myorder);
+		// 两张列表再次查询，回复到达前关闭订单页
+		orders.pause().resume();
+		orders.pause().stop().destroy();
+		settle();
+		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void topUpByWeChatUnpaidThenPaid() throws Exception {
 		openMe();
 		assertEquals("200.00元", text(main.get(), R.id.tv_show_money));
@@ -237,9 +304,13 @@ public class PayCardOrderTest extends AppTestBase {
 		assertEquals("200.00", server.balance(ME));
 		WxPaid.set(true);
 		click(sure, R.id.tv_pay_btn);
-		notifyPaid();
+		// 到账通知晚于支付结果：每 2 秒查一次余额，到账后关闭支付页
 		WXPayEntryActivity paid = open(WXPayEntryActivity.class);
 		assertTrue(paid.isFinishing());
+		assertFalse(sure.isFinishing());
+		notifyPaid();
+		Thread.sleep(2500);
+		settle();
 		assertTrue(sure.isFinishing());
 		account.pause().resume();
 		settle();
@@ -300,11 +371,20 @@ public class PayCardOrderTest extends AppTestBase {
 		return ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
 	}
 
-	// 点日历上的某一天（不在本月时先翻到下个月）
-	private static void tap(CalendarSelectActivity cal, Calendar day) {
-		if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-			click(cal, R.id.btnNextMonth);
+	// 用按钮把日历翻到 day 所在的月（起始页 498 是本月），返回这页的标记，前面加一个空格
+	private static String show(CalendarSelectActivity cal, Calendar day) {
+		ViewPager pager = (ViewPager) cal.findViewById(R.id.viewpager);
+		Calendar now = Calendar.getInstance();
+		int page = 498 + (day.get(Calendar.YEAR) - now.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - now.get(Calendar.MONTH);
+		while (pager.getCurrentItem() != page) {
+			click(cal, pager.getCurrentItem() < page ? R.id.btnNextMonth : R.id.btnPreMonth);
 		}
+		return " " + MoneyDateRulesTest.marks(cal);
+	}
+
+	// 点日历上的某一天（先翻到它所在的月）
+	private static void tap(CalendarSelectActivity cal, Calendar day) {
+		show(cal, day);
 		ViewPager pager = (ViewPager) cal.findViewById(R.id.viewpager);
 		CalendarView v = ((CustomViewPagerAdapter<CalendarView>) pager.getAdapter()).getAllItems()[pager.getCurrentItem() % 5];
 		Calendar first = (Calendar) day.clone();

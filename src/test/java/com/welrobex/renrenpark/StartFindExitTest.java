@@ -29,6 +29,7 @@ import com.welrobex.renrenpark.activity.FindControlsRunActivity;
 import com.welrobex.renrenpark.activity.FindWeatherActivity;
 import com.welrobex.renrenpark.activity.MainActivity;
 import com.welrobex.renrenpark.register.WxAppRegister;
+import com.welrobex.renrenpark.tool.VersionUpdateTools;
 import com.welrobex.renrenpark.wxapi.WXEntryActivity;
 
 public class StartFindExitTest extends AppTestBase {
@@ -67,6 +68,20 @@ public class StartFindExitTest extends AppTestBase {
 		DownLoadApkAty down = Robolectric.buildActivity(DownLoadApkAty.class, next).setup().get();
 		assertEquals(server.baseUrl() + "/download/rrparking_1.1.apk",
 				shadowOf((WebView) down.findViewById(R.id.my_webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void cancelledUpdateDownloadInstallsNothing() {
+		MainActivity main = startMain();
+		shadowOf(main).clearNextStartedActivities();
+		new VersionUpdateTools(main).isDownNewVersion(main, "{\"result_code\":2000,\"object\":{\"version\":\"1.1\",\"download_path\":\""
+				+ server.baseUrl() + "/download/rrparking_1.1.apk\"}}");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.version_btn_yes).performClick();
+		dialog.findViewById(R.id.version_btn_no).performClick();
+		settle();
+		assertEquals("取消下载", toast());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -117,6 +132,10 @@ public class StartFindExitTest extends AppTestBase {
 	@Test
 	public void backLoggedOutExitsAtOnce() {
 		MainActivity main = startMain();
+		// 其它按键（如音量键）交给系统，不退出
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		settle();
+		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		settle();
 		assertTrue(main.isFinishing());

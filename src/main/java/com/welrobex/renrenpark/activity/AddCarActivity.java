@@ -227,7 +227,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 					   carNumRight=RrParkTools.convertString(carNumRight);
 						String shareToken=SharePrefrancesUtil.getSharePreString(this, "token",null);
 						String shareUserId=SharePrefrancesUtil.getSharePreString(this, "id",null);
-						if(TextUtils.isEmpty(shareToken)&&TextUtils.isEmpty(shareUserId)){
+						if(TextUtils.isEmpty(shareToken)||TextUtils.isEmpty(shareUserId)){
 							ToastUtils.ShowToast(this,"您的用户ID和token不对应");
 						}else{
 						    progressDialog=new ProgressDialog(this);

@@ -19,18 +19,19 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.welrobex.renrenpark.R;
 import com.welrobex.renrenpark.constant.BaseConstant;
 import com.welrobex.renrenpark.constant.URLConstant;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.SaveFileTools;
 import com.welrobex.renrenpark.tool.SharePrefrancesUtil;
+import com.welrobex.renrenpark.tool.ToastUtils;
 import com.welrobex.renrenpark.view.SimpleDialog;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 public class BaseActivity extends FragmentActivity implements BaseConstant{
-	private int TAG=0;
 	public BaseActivity(){
 	};
 	// 收到退出广播时关闭当前页面
@@ -68,8 +69,9 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
 		
 	}
 	 HttpUtils http;
-	// 空响应表示登录已失效，否则按请求标识分发结果
-    RequestCallBack<String> callBack = new RequestCallBack<String>() {
+	// 每个请求一个回调，记住自己的请求标识：空响应表示登录已失效，否则按该标识分发结果；失败时提示网络错误，并把空结果按该标识交给页面
+    RequestCallBack<String> callBack(final int TAG) {
+    return new RequestCallBack<String>() {
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -172,8 +174,11 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
 
         @Override
         public void onFailure(HttpException e, String s) {
+            ToastUtils.ShowToast(BaseActivity.this, getResources().getString(R.string.error_network));
+            handler.sendEmptyMessage(TAG);
         }
     };
+    }
     Handler handler = new Handler(){  
         public void dispatchMessage(Message msg) {  
             try {  
@@ -191,24 +196,23 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
     	message.setData(bundle);
 		handler.sendMessage(message);
 	}
-    public void request(int tag,String HttpMedthed,String URL,RequestParams params){
+    public synchronized void request(int tag,String HttpMedthed,String URL,RequestParams params){
         if (http==null){
             http=new HttpUtils();
 
         }
-        TAG=tag;
         if(HttpMedthed.equals(HttpRequest.HttpMethod.POST.toString())){
             if(params==null){
-                http.send(HttpRequest.HttpMethod.POST, URL, callBack);
+                http.send(HttpRequest.HttpMethod.POST, URL, callBack(tag));
             }else{
-                http.send(HttpRequest.HttpMethod.POST, URL, params, callBack);
+                http.send(HttpRequest.HttpMethod.POST, URL, params, callBack(tag));
                 LogUtils.d("url====="+URL);
             }
         }else if(HttpMedthed.equals(HttpRequest.HttpMethod.GET.toString())){
             if(params==null){
-                http.send(HttpRequest.HttpMethod.GET, URL, callBack);
+                http.send(HttpRequest.HttpMethod.GET, URL, callBack(tag));
             }else{
-                http.send(HttpRequest.HttpMethod.GET, URL, params, callBack);
+                http.send(HttpRequest.HttpMethod.GET, URL, params, callBack(tag));
             }
         }
     }
@@ -448,7 +452,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("user_name", username);
         job.put("status", status);
         params.addBodyParameter("params", job.toString());
-        request(114, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_ORDER_NOPAY_LIST,params);
+        request(115, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_ORDER_NOPA_RECENT,params);
     } 
     
     
@@ -528,19 +532,20 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
     }
     public void FindPayWXSucceed(final Timer timer,final String token,final String userId,final String order_num){
         timer.schedule(new TimerTask() {
+            int index = 0;
             @Override
             public void run() {
-                int index = 0;
-                do {
-                    index++;
-                    if (order_num.equals("")) {
-                        QueryMoney(token, userId);
-                    } else {
-                        LogUtils.d("&&&&&&&&走了去查询账单详情&&&&&&&&");
-                        MyOrderDetails(token, userId, order_num);
-                    }
-                } while (index < 10);
-                timer.cancel();
+                index++;
+                if (order_num.equals("")) {
+                    QueryMoney(token, userId);
+                } else {
+                    LogUtils.d("&&&&&&&&走了去查询账单详情&&&&&&&&");
+                    MyOrderDetails(token, userId, order_num);
+                }
+                // 每 2 秒查一次，查满 10 次停止
+                if (index >= 10) {
+                    timer.cancel();
+                }
             }
         }, 0, 2000);
     }

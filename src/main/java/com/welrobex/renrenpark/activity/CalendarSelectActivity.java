@@ -54,20 +54,21 @@ public class CalendarSelectActivity extends BaseActivity implements
 	private int parking_key_id;
 	private CustomDate mClickDate;//被点击的日期
 	/**
-	 * Starting page index for the pager. The previous and next month buttons move it down or up by
-	 * one, so starting far from zero leaves room to page backward.
+	 * Starting page index for the pager. The previous and next month buttons move one page from the
+	 * shown one, so starting far from zero leaves room to page backward.
 	 */
-	private int item = 498;//ViewPager当前页
+	private int item = 498;//ViewPager起始页
 	/**
 	 * Becomes true in onResume. clickDate closes the screen only after this, so a date reported
 	 * before the first resume just sets the result.
 	 */
 	private boolean flag = false;
 	/**
-	 * The polling loop runs while this is true. The back arrow, the back key and a date pick all
-	 * clear it. The loop then exits after its current 5 second sleep.
+	 * The polling loop runs while this is true. The back arrow, the back key, a date pick and
+	 * onDestroy all clear it. The loop then exits after its current 5 second sleep, with no
+	 * further refresh.
 	 */
-	private boolean switchflag = true;//为false时停止定时刷新
+	private volatile boolean switchflag = true;//为false时停止定时刷新
 	private Thread thread;
 	
 	@Override
@@ -97,6 +98,10 @@ public class CalendarSelectActivity extends BaseActivity implements
 
 						@Override
 						public void run() {
+							// 页面已关闭：不再刷新
+							if (!switchflag) {
+								return;
+							}
 							String dateCurrent = RrParkTools.swapDateToStrType();
 							String dateYear = RrParkTools.swapForStrYear(dateCurrent);
 							String date = dateYear + " " +"00:00:00";
@@ -164,10 +169,10 @@ public class CalendarSelectActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btnPreMonth:
-			viewPager.setCurrentItem(--item);
+			viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
 			break;
 		case R.id.btnNextMonth:
-			viewPager.setCurrentItem(++item);
+			viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 			break;
 		}
 	}
@@ -176,6 +181,12 @@ public class CalendarSelectActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		flag = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		switchflag = false;
 	}
 
 	@Override
@@ -238,22 +249,22 @@ public class CalendarSelectActivity extends BaseActivity implements
 	}
 
 	public void jsonDate(FindCalendarBean parseObject) {
-		// Each call replaces the map. Entries are keyed by characters 8 to 10 of the date, which
-		// is the day of month ("05" in a "yyyy-MM-dd" date), so each date must be at least 10
-		// characters long. Two dates with the same day share one key, and the later one wins.
+		// Each call replaces the map. Entries are keyed by the first 10 characters of the date,
+		// the whole "yyyy-MM-dd" day, so each date must be at least 10 characters long and each
+		// month page finds only its own days.
 		dateCountMap = new HashMap<String, String>();
-		List<FindCalendarObjectBean> object = parseObject.getObject();
+		List<FindCalendarObjectBean> object = parseObject == null ? null : parseObject.getObject();
 
 		if (object != null && object.size() > 0) {
 			for (int i = 0; i < object.size(); i++) {
 				// A residue of zero or less counts as sold out.
 				if (object.get(i).getResidue() > 0) {
 					dateCountMap.put(object.get(i).getDate()
-							.substring(8, 10), "可售");
+							.substring(0, 10), "可售");
 
 				} else {
 					dateCountMap.put(object.get(i).getDate()
-							.substring(8, 10), "售罄");
+							.substring(0, 10), "售罄");
 				}
 			}
 		}

@@ -141,9 +141,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.tv_submit:
-			// The id is looked up by the text currently in the type field. If no type was picked
-			// or the text matches no name, null is submitted.
-			Integer feedback_type = maps.get(et_type_select.getText()
+			// The id is looked up by the text currently in the type field. If no type was picked,
+			// the text matches no name or the types have not arrived, null is submitted.
+			Integer feedback_type = maps == null ? null : maps.get(et_type_select.getText()
 					.toString());
 			LogUtils.d("意见反馈类型Id＝＝＝" + feedback_type);
 			String content = et_speak_some.getText().toString();

@@ -242,6 +242,13 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	
+	// 页面关闭时停止倒计时
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myCount.cancel();
+	}
+
 	/**
 	 * Counts down the resend window on the code button. millisUntilFinished is divided with
 	 * integer division, so 59400 ms shows as "59s".

@@ -300,6 +300,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// 只处理返回键，其它按键（如音量键）交给系统
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if(!SharePrefrancesUtil.IsLogined(MainActivity.this)){
 			exitApp();
 		}else{

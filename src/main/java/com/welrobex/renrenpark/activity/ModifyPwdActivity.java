@@ -131,6 +131,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(phone)) {
 					ModifyPsw(token, phone, newPwd, oldPwd);
 				} else {
+					progressDialog.dismiss();
 					ToastUtils.ShowToast(this, "token无值，，，");
 					return;
 				}

@@ -70,10 +70,10 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener{
 		// before the network query in onResume answers.
 		String shareCarNum = SharePrefrancesUtil.getSharePreString(this,"user_car_number",null);
 		if(!TextUtils.isEmpty(shareCarNum)){
-			// The cached path fills only plate numbers and types. carIdMaps is built only in
-			// handMessage.
+			// The cached path fills plate numbers, types and ids, as handMessage does.
 			carNumLists = new ArrayList<String>();
 			carMaps=new HashMap<String, String>();
+			carIdMaps=new HashMap<String,Integer>();
 			MyCarBundDetailB parseObject = JSON.parseObject(shareCarNum, MyCarBundDetailB.class);
 			List<MyCarBundObject> mbLists = parseObject.getObject();
 			if(mbLists.size()==0){
@@ -90,6 +90,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener{
 				plate_type = mbObject.getPlate_type();
 				carNumLists.add(plate_num);
 				carMaps.put(plate_num, plate_type);
+				carIdMaps.put(plate_num, mbObject.getPlate_id());
 			}
 			// The bound-plate count is stored after every load, from the cache here and from the
 			// server reply in handMessage.
@@ -97,46 +98,45 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener{
 			carNumAdapter = new MyCarNumListAdapter(carNumLists,this);
 			listview_list_car.setAdapter(carNumAdapter);
 			carNumAdapter.notifyDataSetChanged();
-			
-			// The listener is chosen once here. handMessage replaces the lists and adapter but not
-			// the listener. The listener reads the fields when clicked, so it sees the newest
-			// lists.
-			if(flagPage){
-				tv_title_name.setText("选择车辆");
-				listview_list_car.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						String carNumStr = carNumLists.get(position);
-						Intent intent = new Intent();
-						intent.putExtra("carNumStr", carNumStr);
-						// The cast keeps the id boxed, so a plate missing from carIdMaps is sent
-						// as null instead of being unboxed.
-						intent.putExtra("car_id", (Serializable)carIdMaps.get(carNumStr));
-						// Callers must check for result code 10011 to read carNumStr and car_id.
-						setResult(10011, intent);
-						finish();
-					}
-				});
-			}else{
-				tv_title_name.setText("我的车辆");
-				listview_list_car.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						String carNumStr = carNumLists.get(position);
-						String carTypeStr = carMaps.get(carNumStr);
-						Intent intent = new Intent(MyCarActivity.this,MyCarOrUnbundAty.class);
-						intent.putExtra("carNumStr", carNumStr);
-						intent.putExtra("carTypeStr", carTypeStr);
-						startActivity(intent);
-					}
-				});
-			}
-			
 		}else{
 			no_car_layout.setVisibility(View.VISIBLE);
 			have_car_layout.setVisibility(View.GONE);
+		}
+		
+		// The listener is chosen once here. handMessage replaces the lists and adapter but not
+		// the listener. The listener reads the fields when clicked, so it sees the newest
+		// lists.
+		if(flagPage){
+			tv_title_name.setText("选择车辆");
+			listview_list_car.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					String carNumStr = carNumLists.get(position);
+					Intent intent = new Intent();
+					intent.putExtra("carNumStr", carNumStr);
+					// The cast keeps the id boxed, so a plate missing from carIdMaps is sent
+					// as null instead of being unboxed.
+					intent.putExtra("car_id", (Serializable)carIdMaps.get(carNumStr));
+					// Callers must check for result code 10011 to read carNumStr and car_id.
+					setResult(10011, intent);
+					finish();
+				}
+			});
+		}else{
+			tv_title_name.setText("我的车辆");
+			listview_list_car.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					String carNumStr = carNumLists.get(position);
+					String carTypeStr = carMaps.get(carNumStr);
+					Intent intent = new Intent(MyCarActivity.this,MyCarOrUnbundAty.class);
+					intent.putExtra("carNumStr", carNumStr);
+					intent.putExtra("carTypeStr", carTypeStr);
+					startActivity(intent);
+				}
+			});
 		}
 		
 	}

@@ -328,10 +328,9 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
 				// sent as doubles.
 				intent.putExtra("latPark", lat);
 				intent.putExtra("longPark", lon);
-				// The stored location strings must already be set to numbers, since Double.valueOf
-				// throws on the "" default.
-				intent.putExtra("locationLat", Double.valueOf(SharePrefrancesUtil.getSharePreString(getApplicationContext(), "location_hotspot_Lat", "")));
-				intent.putExtra("locationLong", Double.valueOf(SharePrefrancesUtil.getSharePreString(getApplicationContext(), "location_hotspot_lon", "")));
+				// With no stored location yet, 0 is sent, as the route screen reads a missing one.
+				intent.putExtra("locationLat", Double.valueOf(SharePrefrancesUtil.getSharePreString(getApplicationContext(), "location_hotspot_Lat", "0")));
+				intent.putExtra("locationLong", Double.valueOf(SharePrefrancesUtil.getSharePreString(getApplicationContext(), "location_hotspot_lon", "0")));
 				startActivity(intent);
 			break;
 		}

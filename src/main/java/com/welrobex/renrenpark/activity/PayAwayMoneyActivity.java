@@ -178,18 +178,21 @@ public class PayAwayMoneyActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.rl_pay_zhyue_or://账户余额
+		case R.id.pay_zhyue_or:
 			flagStr = 1;
 			pay_zhyue_or.setBackground(getResources().getDrawable(R.drawable.button_down));
 			pay_zfb_or.setBackground(getResources().getDrawable(R.drawable.button_nor));
 			pay_wx_or.setBackground(getResources().getDrawable(R.drawable.button_nor));
 			break;
 		case R.id.rl_pay_zfb_or://支付宝
+		case R.id.pay_zfb_or:
 			flagStr = 2;
 			pay_zhyue_or.setBackground(getResources().getDrawable(R.drawable.button_nor));
 			pay_zfb_or.setBackground(getResources().getDrawable(R.drawable.button_down));
 			pay_wx_or.setBackground(getResources().getDrawable(R.drawable.button_nor));		 
 			break;
 		case R.id.rl_pay_wx_or://微信支付
+		case R.id.pay_wx_or:
 			flagStr = 3;
 			pay_zhyue_or.setBackground(getResources().getDrawable(R.drawable.button_nor));
 			pay_zfb_or.setBackground(getResources().getDrawable(R.drawable.button_nor));
@@ -247,6 +250,7 @@ public class PayAwayMoneyActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case 221:
 			//微信支付生成的正式订单，即预支付订单
+			progressDialog.dismiss();
 			jsonStr = msg.getData().getString("TAG_PAY_WEIXIN");
 			LogUtils.d("pay_order_weixin==="+jsonStr);
 			if (!TextUtils.isEmpty(jsonStr)) {
@@ -267,7 +271,6 @@ public class PayAwayMoneyActivity extends BaseActivity implements View.OnClickLi
 						
 						genPayReq(prepayid, partnerid, appid);
 						sendPayReq();
-						progressDialog.dismiss();
 					}
 				}else{
 					String contentStr = JSONTools.getMsg("content", jsonStr);

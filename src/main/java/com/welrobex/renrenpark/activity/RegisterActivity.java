@@ -145,6 +145,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    // 页面关闭时停止倒计时
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCount.cancel();
+    }
+
     // 定义一个倒计时的内部类
     private class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {

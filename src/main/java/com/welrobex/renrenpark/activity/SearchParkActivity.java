@@ -15,6 +15,7 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
+import com.amap.api.services.poisearch.PoiItem;
 import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -218,7 +219,18 @@ public class SearchParkActivity extends BaseActivity implements View.OnClickList
 	public void onPoiSearched(PoiResult result, int rCode) {
 		if (rCode == 0) {//搜索成功
 			if (result != null && result.getQuery() != null) {
-				result.getQuery().equals(query);
+				// 是本次搜索的结果时，列出搜到的地点
+				if (result.getQuery().equals(query)) {
+					List<SearchTipBean> listString = new ArrayList<SearchTipBean>();
+					for (PoiItem item : result.getPois()) {
+						SearchTipBean stBean = new SearchTipBean();
+						stBean.setName(item.getTitle());
+						stBean.setDistrict(item.getAdName());
+						stBean.setPoint(item.getLatLonPoint());
+						listString.add(stBean);
+					}
+					lv_search_result.setAdapter(new SearchTipAdapter(listString, SearchParkActivity.this));
+				}
 			} else {
 				ToastUtils.ShowToast(SearchParkActivity.this, SearchParkActivity.this.getResources().getString(R.string.no_result));
 			}

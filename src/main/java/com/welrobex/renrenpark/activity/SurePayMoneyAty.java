@@ -187,6 +187,7 @@ public class SurePayMoneyAty extends BaseActivity implements View.OnClickListene
 		super.handMessage(msg);
 		switch (msg.what) {
 		case 221:
+			progressDialog.dismiss();
 			String jsonStr = msg.getData().getString("TAG_PAY_WEIXIN");
 			LogUtils.d("pay_cz_weixin==="+jsonStr);
 			if(!TextUtils.isEmpty(jsonStr)){
@@ -202,7 +203,6 @@ public class SurePayMoneyAty extends BaseActivity implements View.OnClickListene
 						SharePrefrancesUtil.saveSharePreInt(this, "wx_launch_type", 2);// 微信的调用类型是充值或者支付
 						genPayReq(prepayid,partnerid,appid);
 						sendPayReq();
-						progressDialog.dismiss();
 					}
 					
 				}else{//否则只给用户提示

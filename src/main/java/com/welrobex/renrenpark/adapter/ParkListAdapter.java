@@ -90,7 +90,7 @@ public class ParkListAdapter extends BaseAdapter {
             AroundAllParkObject user1 = (AroundAllParkObject) rhs;
             //首先比较距离（distance), 如果距离相等，则比较剩余车位（empty_carnum）
             int flag = user0.getDistance().compareTo(user1.getDistance());
-            return flag == 0 ? user0.getEmpty_carnum() > user1.getEmpty_carnum() ? 1 : -1 : flag;
+            return flag == 0 ? user0.getEmpty_carnum() - user1.getEmpty_carnum() : flag;
         }
     }
 
@@ -135,7 +135,7 @@ public class ParkListAdapter extends BaseAdapter {
         // 停车产品
         products = parkObject.getProducts();
         // 有产品时显示计时和错时，否则只显示计时
-        if (products != null && !products.equals("")) {
+        if (products != null && !products.isEmpty()) {
             // Both branches set all four labels, so a recycled row never keeps the previous park's
             // visibility.
             holder.tv_show_linTing.setVisibility(View.VISIBLE);

@@ -2,8 +2,8 @@ package com.welrobex.renrenpark.constant;
 
 public class URLConstant {
 	// base路径
-	private static String BASE = System.getProperty("renrenpark.server", "http://server.example");
-	private static String BASE_VERSION = System.getProperty("renrenpark.version.server", "http://version.example");
+	private static String BASE = System.getProperty("renrenpark.server", "https://server.example");
+	private static String BASE_VERSION = System.getProperty("renrenpark.version.server", "https://version.example");
 	/**
 	 * 用户登陆
 	 */

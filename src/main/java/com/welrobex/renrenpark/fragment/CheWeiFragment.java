@@ -28,6 +28,7 @@ import com.welrobex.renrenpark.constant.URLConstant;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.SharePrefrancesUtil;
+import com.welrobex.renrenpark.tool.ToastUtils;
 import com.welrobex.renrenpark.view.SimpleDialog;
 
 import java.util.List;
@@ -90,11 +91,21 @@ public class CheWeiFragment extends BaseFragment{
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					LogUtils.d("异常："+arg1);
+					// 查询失败，下次显示时重新查询
+					hotPointLatCopy = null;
+					if (getActivity() == null)
+						return;
+					progressDialog.dismiss();
+					ToastUtils.ShowToast(getActivity(), getString(R.string.error_network));
 				}
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
+					// 页面已离开：不再弹框或显示列表
+					if (getActivity() == null)
+						return;
 		    		if(arg0.result.toString().equals("")){
+						progressDialog.dismiss();
 			        	//服务端token更新或者用户信息失效：需重新登陆
 						SimpleDialog dialog = new SimpleDialog(getActivity(), true);
 						dialog.setMessage("您的登录已失效， 请重新登录！");

@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class MapFragment extends BaseFragment implements View.OnClickListener,
@@ -127,8 +128,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 	private boolean changeFlagCopy = false;
 
 	/**
-	 * Maps each drawn marker to its park. creatMarker is the only place that adds or removes
-	 * entries.
+	 * Maps each drawn marker to its park. creatMarker adds and removes entries; init clears them
+	 * for a new map view.
 	 */
 	private Map<Marker, AroundAllParkObject> mapMarker = new HashMap<Marker, AroundAllParkObject>();
 	private Marker markerRed;
@@ -173,12 +174,6 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 		changeRedPoint = BitmapDescriptorFactory.fromBitmap(BitmapFactory
 				.decodeResource(getActivity().getResources(),
 						R.drawable.ic_zuizhong));
-		// Token and id are read once per view creation. A login made elsewhere is not seen until
-		// the view is recreated.
-		sharePreToken = SharePrefrancesUtil.getSharePreString(getActivity(),
-				"token", null);
-		userId = SharePrefrancesUtil.getSharePreString(getActivity(), "id",
-				null);
 		init();
 		return view;
 	}
@@ -209,10 +204,12 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void init() {
-		if (aMap == null) {
-			// The map is set up only once per fragment instance, even if the view is inflated
-			// again.
+		if (aMap != mapView.getMap()) {
+			// The map is set up once per map view. When the view is inflated again, the markers
+			// drawn on the old map are forgotten so the next response draws them on the new one.
 			aMap = mapView.getMap();
+			mapMarker.clear();
+			copyObjectListsTwo.clear();
 			setUpMap();
 		}
 	}
@@ -360,6 +357,11 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Token and id are read on every resume, so a login made elsewhere is used at once.
+		sharePreToken = SharePrefrancesUtil.getSharePreString(getActivity(),
+				"token", null);
+		userId = SharePrefrancesUtil.getSharePreString(getActivity(), "id",
+				null);
 		mapView.onResume();
 	}
 
@@ -489,6 +491,10 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							// 页面已离开：不再弹框或画标记
+							if (getActivity() == null) {
+								return;
+							}
 							// With credentials sent, an empty body is treated as an expired login.
 							// The neutral button clears the stored token and id and opens login.
 							if (responseInfo.result.toString().equals("")) {
@@ -539,6 +545,10 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							// 页面已离开：不再弹框或画标记
+							if (getActivity() == null) {
+								return;
+							}
 							setMessage(119, "TAG_AROUNDALL_PARK",
 									responseInfo.result);
 						}
@@ -826,7 +836,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 
 		} else {
 			double p = p2 / p1;
-			NumberFormat nt = NumberFormat.getPercentInstance();
+			NumberFormat nt = NumberFormat.getPercentInstance(Locale.CHINA);
 			nt.setMinimumFractionDigits(0);
 			String str_percent = nt.format(p);
 			String substring = str_percent.substring(0,

@@ -28,6 +28,7 @@ import com.welrobex.renrenpark.constant.URLConstant;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.SharePrefrancesUtil;
+import com.welrobex.renrenpark.tool.ToastUtils;
 import com.welrobex.renrenpark.view.SimpleDialog;
 
 import java.util.List;
@@ -54,13 +55,6 @@ public class ProductOrderFragment extends BaseFragment {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.order_list_fragment, container, false);
-
-        // Token and id are read only when the view is created, so a login made later is not seen
-        // until the view is created again.
-        shareToken = SharePrefrancesUtil
-                .getSharePreString(getActivity(), "token", "");
-        shareUserId = SharePrefrancesUtil.getSharePreString(getActivity(),
-                "id", "");
 
         lv_myorder = (ListView) view.findViewById(R.id.lv_myorder);
         lv_myorder.setDividerHeight(0);
@@ -99,14 +93,20 @@ public class ProductOrderFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
+        // Token and id are read on every resume, so a login made meanwhile is used at once.
+        shareToken = SharePrefrancesUtil
+                .getSharePreString(getActivity(), "token", "");
+        shareUserId = SharePrefrancesUtil.getSharePreString(getActivity(),
+                "id", "");
+
         // Without a stored token no request is sent, and the list keeps whatever it last showed.
         if (TextUtils.isEmpty(shareToken) || TextUtils.isEmpty(shareToken))
             return;
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("正在查询订单列表...");
-        // The dialog is dismissed only in handMessage for what 228, so the user must be able to
-        // cancel it by hand.
+        // The dialog is dismissed when the reply or a failure arrives; the user can also cancel it
+        // by hand.
         progressDialog.setCancelable(true);
         progressDialog.show();
         RequestParams params = MyParkCardOrderListsParams(shareToken, shareUserId);
@@ -118,12 +118,20 @@ public class ProductOrderFragment extends BaseFragment {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         LogUtils.d("异常：" + s);
+                        if (getActivity() == null)
+                            return;
+                        progressDialog.dismiss();
+                        ToastUtils.ShowToast(getActivity(), getString(R.string.error_network));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        // 页面已离开：不再弹框或显示列表
+                        if (getActivity() == null)
+                            return;
                         // 空响应表示登录已失效
                         if (responseInfo.result.toString().equals("")) {
+                            progressDialog.dismiss();
                             SimpleDialog dialog = new SimpleDialog(getActivity(), true);
                             dialog.setMessage("您的登录已失效， 请重新登录！");
                             dialog.setOnClickListener(new DialogInterface.OnClickListener() {
@@ -134,8 +142,8 @@ public class ProductOrderFragment extends BaseFragment {
                                         // opens LoginActivity. Other buttons leave the stored
                                         // values untouched.
                                         case DialogInterface.BUTTON_NEUTRAL:
-                                            // Both values are blanked, so the next view creation
-                                            // reads empty strings and skips the request.
+                                            // Both values are blanked, so the next resume reads
+                                            // empty strings and skips the request.
                                             SharePrefrancesUtil.saveSharePreString(
                                                     getActivity(),
                                                     "token", "");

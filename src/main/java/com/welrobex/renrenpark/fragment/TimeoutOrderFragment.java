@@ -28,6 +28,7 @@ import com.welrobex.renrenpark.bean.OrderDetailBean;
 import com.welrobex.renrenpark.constant.URLConstant;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.SharePrefrancesUtil;
+import com.welrobex.renrenpark.tool.ToastUtils;
 import com.welrobex.renrenpark.view.SimpleDialog;
 
 import java.util.List;
@@ -54,13 +55,6 @@ public class TimeoutOrderFragment extends BaseFragment {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.order_list_fragment, container, false);
-
-        // Token and id are read only when the view is created, so a later login is not seen until
-        // the view is created again.
-        shareToken = SharePrefrancesUtil
-                .getSharePreString(getActivity(), "token", "");
-        shareUserId = SharePrefrancesUtil.getSharePreString(getActivity(),
-                "id", "");
 
         lv_myorder = (ListView) view.findViewById(R.id.lv_myorder);
         lv_myorder.setDividerHeight(0);
@@ -93,6 +87,12 @@ public class TimeoutOrderFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
+        // Token and id are read on every resume, so a login made meanwhile is used at once.
+        shareToken = SharePrefrancesUtil
+                .getSharePreString(getActivity(), "token", "");
+        shareUserId = SharePrefrancesUtil.getSharePreString(getActivity(),
+                "id", "");
+
         // Without a stored token no request is sent, and the list keeps what it last showed.
         if (TextUtils.isEmpty(shareToken) || TextUtils.isEmpty(shareToken))
             return;
@@ -100,8 +100,8 @@ public class TimeoutOrderFragment extends BaseFragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("正在查询订单列表...");
         progressDialog.setCancelable(true);
-        // The dialog is dismissed only in handMessage for what 111, so the user can cancel it by
-        // hand.
+        // The dialog is dismissed when the reply or a failure arrives; the user can also cancel it
+        // by hand.
         progressDialog.show();
         RequestParams params = MyOrderListsParams(shareToken, shareUserId);
         HttpUtils httpUtils = new HttpUtils();
@@ -111,12 +111,20 @@ public class TimeoutOrderFragment extends BaseFragment {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         LogUtils.d("异常：" + s);
+                        if (getActivity() == null)
+                            return;
+                        progressDialog.dismiss();
+                        ToastUtils.ShowToast(getActivity(), getString(R.string.error_network));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        // 页面已离开：不再弹框或显示列表
+                        if (getActivity() == null)
+                            return;
                         // 空响应表示登录已失效
                         if (responseInfo.result.toString().equals("")) {
+                            progressDialog.dismiss();
                             SimpleDialog dialog = new SimpleDialog(getActivity(), true);
                             dialog.setMessage("您的登录已失效， 请重新登录！");
                             dialog.setOnClickListener(new DialogInterface.OnClickListener() {
@@ -126,7 +134,7 @@ public class TimeoutOrderFragment extends BaseFragment {
                                         // Only the neutral button clears the stored login and
                                         // opens LoginActivity.
                                         case DialogInterface.BUTTON_NEUTRAL:
-                                            // Blank values make the next view creation skip the
+                                            // Blank values make the next resume skip the
                                             // request until a new login is stored.
                                             SharePrefrancesUtil.saveSharePreString(
                                                     getActivity(),

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -37,6 +38,7 @@ public class VersionUpdateTools {
 	private Dialog dialog;
 	private VersionObjectBean object;
 	private boolean isDown=false;
+	private HttpHandler<File> downHandler;
 	
 	public VersionUpdateTools(Context context){
 		super();
@@ -117,6 +119,10 @@ public class VersionUpdateTools {
 			@Override
 			public void onClick(View v) {
 				if(isDown){
+					// 下载地址为空时没有开始下载
+					if(downHandler!=null){
+						downHandler.cancel();
+					}
 					ToastUtils.ShowRrParkToast(context, "取消下载");
 				}
 				isDown=false;
@@ -154,7 +160,7 @@ public class VersionUpdateTools {
 				if(!url.equals("")){
 					System.out.println("更新版本的URL："+url);
 					
-					httpUtils.download(url, f.getAbsolutePath(), true, new RequestCallBack<File>() {
+					downHandler=httpUtils.download(url, f.getAbsolutePath(), true, new RequestCallBack<File>() {
 						
 						@Override
 						public void onSuccess(ResponseInfo<File> result) {
@@ -173,6 +179,9 @@ public class VersionUpdateTools {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							System.out.println("异常："+msg);
+							isDown=false;
+							dialog.dismiss();
+							ToastUtils.ShowRrParkToast(context, "下载失败");
 						}
 					});
 				}

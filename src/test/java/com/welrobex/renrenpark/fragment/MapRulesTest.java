@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,25 +74,52 @@ public class MapRulesTest extends AppTestBase {
 		assertTrue(lat, marker(lat).getIcons().get(0).getBitmap().sameAs(expected.getBitmap()));
 	}
 
-	/** 列表从 39.0/117.0 量距离；返回各行的 "名称 距离" 和价格 */
-	private String[][] listRows() {
+	/** 列表从 39.0/117.0 量距离；返回各行的 "名称 距离"、价格和是否显示错时 */
+	private String[][] listRows(String json) {
 		Context app = RuntimeEnvironment.getApplication();
 		SharePrefrancesUtil.saveSharePreString(app, "location_hotspot_Lat", "39.0");
 		SharePrefrancesUtil.saveSharePreString(app, "location_hotspot_lon", "117.0");
-		List<AroundAllParkObject> lots = JSONTools.parseObject(LOTS, AroundAllParkBean.class).getObject();
+		List<AroundAllParkObject> lots = JSONTools.parseObject(json, AroundAllParkBean.class).getObject();
 		ParkListAdapter adapter = new ParkListAdapter(lots, app);
-		String[][] rows = new String[2][adapter.getCount()];
+		String[][] rows = new String[3][adapter.getCount()];
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, new ListView(app));
 			rows[0][i] = ((TextView) row.findViewById(R.id.tv_park_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_distance)).getText();
 			rows[1][i] = ((TextView) row.findViewById(R.id.tv_park_price)).getText().toString();
+			rows[2][i] = row.findViewById(R.id.tv_show_cuoshi).getVisibility() == View.VISIBLE ? "错时" : "";
 		}
 		return rows;
 	}
 
 	@Test
 	public void listSortsNearestFirstAndTiesByFewerFreeSpaces() {
-		assertArrayEquals(new String[] { "乙 距离111m", "戊 距离173m", "丙 距离556m", "丁 距离556m", "甲 距离1112m" }, listRows()[0]);
+		assertArrayEquals(new String[] { "乙 距离111m", "戊 距离173m", "丙 距离556m", "丁 距离556m", "甲 距离1112m" }, listRows(LOTS)[0]);
+	}
+
+	@Test
+	public void listKeepsServerOrderWhenDistanceAndFreeSpacesTie() {
+		String json = "{\"object\":[" + lot(6, "己", "39.005", "117.0", 10, 5, "5", 1) + "," + lot(7, "庚", "38.995", "117.0", 10, 5, "5", 1) + "]}";
+		assertArrayEquals(new String[] { "己 距离556m", "庚 距离556m" }, listRows(json)[0]);
+	}
+
+	@Test
+	public void offPeakLabelOnlyForLotsWithProducts() {
+		String json = "{\"object\":[" + lot(1, "甲", "39.010", "117.0", 100, 50, "2", 1).replace("}", ",\"products\":[{}]}") + ","
+				+ lot(2, "乙", "39.001", "117.0", 3, 1, "7", 1).replace("}", ",\"products\":[]}") + "]}";
+		assertArrayEquals(new String[] { "", "错时" }, listRows(json)[2]);
+	}
+
+	@Test
+	public void markersDrawWhereThePercentSignIsSpaced() {
+		Locale before = Locale.getDefault();
+		// 法语写作 "50 %"
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			mapWithLots();
+			assertIcon("39.010", RrParkTools.getViewBitmap(main, 50, "2.5", false, 1));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
@@ -126,6 +154,6 @@ public class MapRulesTest extends AppTestBase {
 			map.aMap.clickMarker(marker(lats[i]));
 			assertEquals(shown[i], ((TextView) main.findViewById(R.id.tv_price_show)).getText().toString());
 		}
-		assertArrayEquals(new String[] { "价格：7.3/小时", "价格：0.1/小时", "价格：5.0/小时", "价格：2.4/小时", "价格：2.5/小时" }, listRows()[1]);
+		assertArrayEquals(new String[] { "价格：7.3/小时", "价格：0.1/小时", "价格：5.0/小时", "价格：2.4/小时", "价格：2.5/小时" }, listRows(LOTS)[1]);
 	}
 }

@@ -2,9 +2,13 @@ package com.welrobex.renrenpark.tool;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,9 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.welrobex.renrenpark.PayCardOrderTest;
 import com.welrobex.renrenpark.R;
@@ -67,20 +73,55 @@ public class MoneyDateRulesTest {
 	public void calendarMarksEachDayByItsStock() {
 		FindCalendarBean bean = new FindCalendarBean();
 		List<FindCalendarObjectBean> days = new ArrayList<FindCalendarObjectBean>();
-		days.add(day("2015-06-05", 3));
-		days.add(day("2015-06-06 00:00:00", 0));
-		days.add(day("2015-06-07", -1));
+		days.add(day(month(0) + "05", 3));
+		days.add(day(month(0) + "06 00:00:00", 0));
+		days.add(day(month(0) + "07", -1));
 		bean.setObject(days);
-		Intent intent = new Intent();
-		intent.putExtra("parseObject", bean);
-		CalendarSelectActivity cal = Robolectric.buildActivity(CalendarSelectActivity.class, intent).setup().get();
+		CalendarSelectActivity cal = calendar(bean);
 		assertEquals("5可售 6售罄 7售罄 ", marks(cal));
 		// 服务器刷新后换成新的库存表
 		days.clear();
-		days.add(day("2015-07-06", 1));
+		days.add(day(month(0) + "06", 1));
 		cal.jsonDate(bean);
 		assertEquals("6可售 ", marks(cal));
 		cal.findViewById(R.id.rl_back).performClick();
+	}
+
+	@Test
+	public void calendarPagesShowTheirOwnMonth() {
+		// 本月5日可售、下月5日售罄：各月只标自己的日子
+		FindCalendarBean bean = new FindCalendarBean();
+		List<FindCalendarObjectBean> days = new ArrayList<FindCalendarObjectBean>();
+		days.add(day(month(0) + "05", 3));
+		days.add(day(month(1) + "05", 0));
+		bean.setObject(days);
+		CalendarSelectActivity cal = calendar(bean);
+		assertEquals("5可售 ", marks(cal));
+		// 手指滑到下个月，再按“上个月”回到本月
+		ViewPager pager = (ViewPager) cal.findViewById(R.id.viewpager);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() * 0.6f);
+		pager.endFakeDrag();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("5售罄 ", marks(cal));
+		cal.findViewById(R.id.btnPreMonth).performClick();
+		assertEquals(month(0).substring(0, 4) + "年", ((TextView) cal.findViewById(R.id.show_year_view)).getText().toString());
+		assertEquals(Integer.parseInt(month(0).substring(5, 7)) + "月", ((TextView) cal.findViewById(R.id.show_month_view)).getText().toString());
+		assertEquals("5可售 ", marks(cal));
+		cal.findViewById(R.id.rl_back).performClick();
+	}
+
+	// 本月之后第 n 个月，如 "2015-06-"
+	private static String month(int n) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, n);
+		return new SimpleDateFormat("yyyy-MM-", Locale.CHINA).format(c.getTime());
+	}
+
+	private static CalendarSelectActivity calendar(FindCalendarBean bean) {
+		Intent intent = new Intent();
+		intent.putExtra("parseObject", bean);
+		return Robolectric.buildActivity(CalendarSelectActivity.class, intent).setup().get();
 	}
 
 	private static FindCalendarObjectBean day(String date, int residue) {

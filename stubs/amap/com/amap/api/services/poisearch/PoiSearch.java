@@ -5,8 +5,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.help.Tip;
+
+import java.util.ArrayList;
+
 /**
- * POI 搜索：应用只读结果里的查询，替身把同一个 Query 答回去
+ * POI 搜索：地点表里名字含关键字的地点（至多一页，替身不看城市），连同同一个 Query 答回去
  */
 public class PoiSearch {
 	private final Query query;
@@ -18,13 +22,16 @@ public class PoiSearch {
 		void onPoiItemDetailSearched(PoiItemDetail detail, int rCode);
 	}
 
-	// 替身不看查询的内容
 	public static class Query {
+		private final String keyword;
+		private int pageSize = 20;
 
 		public Query(String keyword, String category, String city) {
+			this.keyword = keyword;
 		}
 
 		public void setPageSize(int pageSize) {
+			this.pageSize = pageSize;
 		}
 	}
 
@@ -37,10 +44,16 @@ public class PoiSearch {
 	}
 
 	public void searchPOIAsyn() {
+		final ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
+		for (Tip place : Tip.places()) {
+			if (place.getName().contains(query.keyword) && pois.size() < query.pageSize) {
+				pois.add(new PoiItem(place.getName(), place.getDistrict(), place.getPoint()));
+			}
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onPoiSearched(new PoiResult(query), 0);
+				listener.onPoiSearched(new PoiResult(query, pois), 0);
 			}
 		});
 	}

@@ -27,7 +27,7 @@ public class CalendarView extends View {
 
 	private CallBack mCallBack;
 	private CustomDate mShowDate;// 显示的年月
-	private HashMap<String, String> map;// 日（"dd"）→ 可售/售罄
+	private HashMap<String, String> map;// 日期（"yyyy-MM-dd"）→ 可售/售罄
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float cellWidth, cellHeight;
 
@@ -99,7 +99,7 @@ public class CalendarView extends View {
 			mPaint.setTextSize(cellHeight / 3);
 			mPaint.setColor(thisMonth && today.get(Calendar.DAY_OF_MONTH) == day ? 0xFF1E90FF : 0xFF333333);
 			canvas.drawText(String.valueOf(day), x, y + cellHeight * 0.45f, mPaint);
-			String status = map.get(String.format("%02d", day));
+			String status = map.get(String.format("%d-%02d-%02d", mShowDate.year, mShowDate.month, day));
 			if (status != null) {
 				mPaint.setTextSize(cellHeight / 5);
 				mPaint.setColor("可售".equals(status) ? 0xFF2EB360 : 0xFF999999);
