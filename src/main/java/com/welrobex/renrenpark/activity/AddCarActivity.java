@@ -233,7 +233,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 						    progressDialog=new ProgressDialog(this);
 							progressDialog.setMessage("正在绑定车辆...");
 							// Not cancelable, so the dialog stays until handMessage gets message
-							// 117 and dismisses it.
+							// TAG_CAR_BUND and dismisses it.
 							progressDialog.setCancelable(false);
 							progressDialog.show();
 							MyCarBund(shareToken,shareUserId,carNumLeft+carNumRight,carColor);
@@ -419,7 +419,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 117:
+		case TAG_CAR_BUND:
 			String jsonStr=msg.getData().getString("TAG_CAR_BUND");
 			// The dialog is dismissed before the reply is read, so an empty reply still closes it,
 			// with no toast.

@@ -91,79 +91,79 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
                dialog.show();
            }else{
         	   switch (TAG) {
-				case 100:
-					setMessage(100, "TAG_LOGIN", responseInfo.result);
+				case TAG_LOGIN:
+					setMessage(TAG_LOGIN, "TAG_LOGIN", responseInfo.result);
 					break;
-				case 101:
-					setMessage(101, "TAG_REGISTER", responseInfo.result);
+				case TAG_REGISTER:
+					setMessage(TAG_REGISTER, "TAG_REGISTER", responseInfo.result);
 					break;
-				case 102:
-					setMessage(102, "TAG_UPDATEPWD", responseInfo.result);
+				case TAG_UPDATEPWD:
+					setMessage(TAG_UPDATEPWD, "TAG_UPDATEPWD", responseInfo.result);
 					break;
-				case 103:
-					setMessage(103,"TAG_FINDPWD", responseInfo.result);
+				case TAG_FINDPWD:
+					setMessage(TAG_FINDPWD,"TAG_FINDPWD", responseInfo.result);
 					break;
-				case 104:
-					setMessage(104,"TAG_SENDCODE", responseInfo.result);
+				case TAG_SENDCODE:
+					setMessage(TAG_SENDCODE,"TAG_SENDCODE", responseInfo.result);
 					break;
-				case 105:
-					setMessage(105,"TAG_CHECKCODE", responseInfo.result);
+				case TAG_CHECKCODE:
+					setMessage(TAG_CHECKCODE,"TAG_CHECKCODE", responseInfo.result);
 					break;
-				case 106:
-					setMessage(106,"TAG_FEEDBACK_TYPE", responseInfo.result);
+				case TAG_FEEDBACK_TYPE:
+					setMessage(TAG_FEEDBACK_TYPE,"TAG_FEEDBACK_TYPE", responseInfo.result);
 					break;
-				case 107:
-					setMessage(107,"TAG_FEEDBACK_SUBMIT",responseInfo.result);
+				case TAG_FEEDBACK_SUBMIT:
+					setMessage(TAG_FEEDBACK_SUBMIT,"TAG_FEEDBACK_SUBMIT",responseInfo.result);
 					break;
-				case 109:
-					setMessage(109,"TAG_QUERY_MONEY",responseInfo.result);
+				case TAG_QUERY_MONEY:
+					setMessage(TAG_QUERY_MONEY,"TAG_QUERY_MONEY",responseInfo.result);
 					break;
-				case 110:
-					setMessage(110,"TAG_PAY_SERVICE", responseInfo.result);		
+				case TAG_PAY_SERVICE:
+					setMessage(TAG_PAY_SERVICE,"TAG_PAY_SERVICE", responseInfo.result);		
 					break;
-				case 111:
-					setMessage(111,"TAG_ORDER_LISTS",responseInfo.result);
+				case TAG_ORDER_LISTS:
+					setMessage(TAG_ORDER_LISTS,"TAG_ORDER_LISTS",responseInfo.result);
 					break;
 					
-				case 112:
-					setMessage(112,"TAG_ORDER_DETAILS",responseInfo.result);
+				case TAG_ORDER_DETAILS:
+					setMessage(TAG_ORDER_DETAILS,"TAG_ORDER_DETAILS",responseInfo.result);
 					break;
-				case 114:
-					setMessage(114,"TAG_ORDER_NOPAY_LIST",responseInfo.result);
+				case TAG_ORDER_NOPAY_LIST:
+					setMessage(TAG_ORDER_NOPAY_LIST,"TAG_ORDER_NOPAY_LIST",responseInfo.result);
 					break;
-				case 115:
-					setMessage(115,"TAG_ORDER_NOPA_RECENT",responseInfo.result);
+				case TAG_ORDER_NOPA_RECENT:
+					setMessage(TAG_ORDER_NOPA_RECENT,"TAG_ORDER_NOPA_RECENT",responseInfo.result);
 					break;
 
-                case 116:
-					setMessage(116,"TAG_CARNUMBER_FIND",responseInfo.result);
+                case TAG_CARNUMBER_FIND:
+					setMessage(TAG_CARNUMBER_FIND,"TAG_CARNUMBER_FIND",responseInfo.result);
 					break;
-                case 117:
-					setMessage(117, "TAG_CAR_BUND", responseInfo.result);
+                case TAG_CAR_BUND:
+					setMessage(TAG_CAR_BUND, "TAG_CAR_BUND", responseInfo.result);
 					break;
-                case 118:
-					setMessage(118, "TAG_CAR_UNBUND", responseInfo.result);
+                case TAG_CAR_UNBUND:
+					setMessage(TAG_CAR_UNBUND, "TAG_CAR_UNBUND", responseInfo.result);
 					break;
-				case 221:
-					setMessage(221, "TAG_PAY_WEIXIN", responseInfo.result);
+				case TAG_PAY_WEIXIN:
+					setMessage(TAG_PAY_WEIXIN, "TAG_PAY_WEIXIN", responseInfo.result);
 					break;
-				case 222:
-					setMessage(222, "TAG_FIND_PARK_INFO_FORID", responseInfo.result);
+				case TAG_FIND_PARK_INFO_FORID:
+					setMessage(TAG_FIND_PARK_INFO_FORID, "TAG_FIND_PARK_INFO_FORID", responseInfo.result);
 					break;
-				case 224:
-					setMessage(224, "TAG_CALCULATE_PRICE", responseInfo.result);
+				case TAG_CALCULATE_PRICE:
+					setMessage(TAG_CALCULATE_PRICE, "TAG_CALCULATE_PRICE", responseInfo.result);
 					break;
-				case 225:
-					setMessage(225, "TAG_REPERTORY_TOTAL", responseInfo.result);
+				case TAG_REPERTORY_TOTAL:
+					setMessage(TAG_REPERTORY_TOTAL, "TAG_REPERTORY_TOTAL", responseInfo.result);
 					break;
-				case 226:
-					setMessage(226, "TAG_PARKCARD_PAYWX", responseInfo.result);
+				case TAG_PARKCARD_PAYWX:
+					setMessage(TAG_PARKCARD_PAYWX, "TAG_PARKCARD_PAYWX", responseInfo.result);
 					break;
-				case 227:
-					setMessage(227, "TAG_PARKCARD_PAYZHYE", responseInfo.result);
+				case TAG_PARKCARD_PAYZHYE:
+					setMessage(TAG_PARKCARD_PAYZHYE, "TAG_PARKCARD_PAYZHYE", responseInfo.result);
 					break;
-				case 229:
-					setMessage(229, "TAG_BEFORE_QUERY_PARKCARD_ORDER", responseInfo.result);
+				case TAG_BEFORE_QUERY_PARKCARD_ORDER:
+					setMessage(TAG_BEFORE_QUERY_PARKCARD_ORDER, "TAG_BEFORE_QUERY_PARKCARD_ORDER", responseInfo.result);
 					break;
 				default:
 					break;
@@ -222,7 +222,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("phone", phone);
         job.put("pwd", psw);
         params.addBodyParameter("params", job.toString());
-        request(100, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_LOGIN,params);
+        request(TAG_LOGIN, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_LOGIN,params);
     }
     public void RegisterUser(String phone, String psw) {
         RequestParams params = new RequestParams();
@@ -230,7 +230,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("phone", phone);
         job.put("pwd", psw);
         params.addBodyParameter("params", job.toString());
-        request(101, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_REGISTER,params);
+        request(TAG_REGISTER, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_REGISTER,params);
     }
     public void ModifyPsw(String token,String phone, String newpsw,String oldpsw) {
         RequestParams params = new RequestParams();
@@ -241,7 +241,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("user_pwd", oldpsw);
         job.put("new_pwd", newpsw);
         params.addBodyParameter("params", job.toString());
-        request(102, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_UPDATEPWD,params);
+        request(TAG_UPDATEPWD, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_UPDATEPWD,params);
     }
     public void FindPsw(String token,String phone, String newpsw) {
         RequestParams params = new RequestParams();
@@ -251,14 +251,14 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("user_phone", phone);
         job.put("new_pwd", newpsw);
         params.addBodyParameter("params", job.toString());
-        request(103, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_FINDPWD,params);
+        request(TAG_FINDPWD, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_FINDPWD,params);
     }
     public void SendCode(String phone) {
         RequestParams params = new RequestParams();
         JSONObject job = new JSONObject();
         job.put("phone", phone);
         params.addBodyParameter("params", job.toString());
-        request(104, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_SENDCODE,params);
+        request(TAG_SENDCODE, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_SENDCODE,params);
     }
     public void CheckCode(String phone,String code) {
         RequestParams params = new RequestParams();
@@ -266,14 +266,14 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("phone", phone);
         job.put("code", code);
         params.addBodyParameter("params", job.toString());
-        request(105, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_CHECKCODE,params);
+        request(TAG_CHECKCODE, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_CHECKCODE,params);
     }
     
     public void FeedBackType(String token,String username) {
     	RequestParams params = new RequestParams();
         params.setHeader("token", token);
         params.setHeader("username", username);
-        request(106, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_FEEDBACK_TYPE,params);
+        request(TAG_FEEDBACK_TYPE, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_FEEDBACK_TYPE,params);
 	}
     public void FeedBackSubmit(String token,Integer feedback_type_id,String username,String content) {
     	RequestParams params = new RequestParams();
@@ -284,7 +284,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("user_name", username);
         job.put("content", content);
         params.addBodyParameter("params", job.toString());
-        request(107, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_FEEDBACK_SUBMIT,params);
+        request(TAG_FEEDBACK_SUBMIT, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_FEEDBACK_SUBMIT,params);
 	}
     public void QueryMoney(String token,String username) {
     	RequestParams params = new RequestParams();
@@ -293,7 +293,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         JSONObject job = new JSONObject();
         job.put("user_name", username);
         params.addBodyParameter("params", job.toString());
-        request(109, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_QUERY_MONEY,params);
+        request(TAG_QUERY_MONEY, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_QUERY_MONEY,params);
 	}
     public RequestParams QueryMoneyParam(String token,String username) {
     	RequestParams params = new RequestParams();
@@ -314,7 +314,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("type", type);
         job.put("order_num", order_num);
         params.addBodyParameter("params", job.toString());
-        request(110, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_PAY_SERVICE,params);
+        request(TAG_PAY_SERVICE, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_PAY_SERVICE,params);
 	}
     public void PayMoneyWeixin(String token,String username,String total_fee,String spbill_create_ip,String body,
     		String trade_type,String out_trade_no,String notify_url) {
@@ -331,7 +331,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("notify_url", notify_url);
         params.addBodyParameter("params", job.toString());
         LogUtils.d("weixin=="+job.toString());
-        request(221, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_PAY_WEIXIN,params);
+        request(TAG_PAY_WEIXIN, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_PAY_WEIXIN,params);
 	}
     public void ParkCardPayWeixin(String token,String username,String total_fee,String spbill_create_ip,String body,
     		String trade_type,String out_trade_no,String notify_url,int parkingcard_id,int paking_key_id,int plate_id,String[] target_date) {
@@ -356,7 +356,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("target_date", jsonArray);
         params.addBodyParameter("params", job.toString());
         LogUtils.d("parkcard_weixin=="+job.toString());
-        request(226, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_PAY_WEIXIN,params);
+        request(TAG_PARKCARD_PAYWX, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_PAY_WEIXIN,params);
 	}
     public void ParkCardPayZhye(String token,String username,String pay,int product_id,int paking_key_id,int plate_id,String body,String[] target_date) {
     	RequestParams params = new RequestParams();
@@ -376,7 +376,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("target_date", jsonArray);
         params.addBodyParameter("params", job.toString());
         LogUtils.d("parkcard_zhye=="+job.toString());
-        request(227, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_PAY_SERVICE,params);
+        request(TAG_PARKCARD_PAYZHYE, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_PAY_SERVICE,params);
 	}
 
 	public void MyOrderLists(String token,String username) {
@@ -386,7 +386,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         JSONObject job = new JSONObject();
         job.put("user_name", username);
         params.addBodyParameter("params", job.toString());
-        request(111, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_ORDER_LISTS,params);
+        request(TAG_ORDER_LISTS, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_ORDER_LISTS,params);
 	}
     public void MyOrderDetails(String token,String username,String order_num) {
     	RequestParams params = new RequestParams();
@@ -395,7 +395,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         JSONObject job = new JSONObject();
         job.put("order_num", order_num);
         params.addBodyParameter("params", job.toString());
-        request(112, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_ORDER_DETAILS,params);
+        request(TAG_ORDER_DETAILS, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_ORDER_DETAILS,params);
 	}
     public RequestParams MyOrderingDetailsForNumParams(String token,String username,String order_num) {
         RequestParams params = new RequestParams();
@@ -431,7 +431,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         JSONObject job = new JSONObject();
         job.put("parking_key_id", parking_key_id);
         params.addBodyParameter("params", job.toString());
-        request(222, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_FIND_PARK_INFO_FORID,params);
+        request(TAG_FIND_PARK_INFO_FORID, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_FIND_PARK_INFO_FORID,params);
 	}
     
     public void MyOrderNoPayLists(String token,String username,String status) {
@@ -442,7 +442,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("user_name", username);
         job.put("status", status);
         params.addBodyParameter("params", job.toString());
-        request(114, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_ORDER_NOPAY_LIST,params);
+        request(TAG_ORDER_NOPAY_LIST, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_ORDER_NOPAY_LIST,params);
 	}
     public void MyOrderNoPayRecent(String token,String username,String status) {
     	RequestParams params = new RequestParams();
@@ -452,7 +452,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("user_name", username);
         job.put("status", status);
         params.addBodyParameter("params", job.toString());
-        request(115, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_ORDER_NOPA_RECENT,params);
+        request(TAG_ORDER_NOPA_RECENT, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_ORDER_NOPA_RECENT,params);
     } 
     
     
@@ -472,7 +472,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("target_date", jsonArray);
         params.addBodyParameter("params", job.toString());
         LogUtils.d("before_check=="+job.toString());
-        request(229, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_BEFORE_QUERY_PARKCARD_ORDER,params);
+        request(TAG_BEFORE_QUERY_PARKCARD_ORDER, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_BEFORE_QUERY_PARKCARD_ORDER,params);
     } 
     
     public void MyCarNumberFind(String token,String username) {
@@ -482,7 +482,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         JSONObject job = new JSONObject();
         job.put("user_name", username);
         params.addBodyParameter("params", job.toString());
-        request(116, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_CARNUMBER_FIND,params);
+        request(TAG_CARNUMBER_FIND, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_CARNUMBER_FIND,params);
 	}
     public void MyCarBund(String token,String username,String plate_num,String plate_type) {
     	RequestParams params = new RequestParams();
@@ -493,7 +493,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("plate_num", plate_num);
         job.put("plate_type", plate_type);
         params.addBodyParameter("params", job.toString());
-        request(117, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_CAR_BUND,params);
+        request(TAG_CAR_BUND, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_CAR_BUND,params);
 	}
     public void MyCarUnbund(String token,String username,String plate_num,String plate_type) {
     	RequestParams params = new RequestParams();
@@ -504,7 +504,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("plate_num", plate_num);
         job.put("plate_type", plate_type);
         params.addBodyParameter("params", job.toString());
-        request(118, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_CAR_UNBUND,params);
+        request(TAG_CAR_UNBUND, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_CAR_UNBUND,params);
     }
     public void CalculatePrice(String token,String username,int product_type,int product_id,int count) {
         RequestParams params = new RequestParams();
@@ -516,7 +516,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("count", count);
         params.addBodyParameter("params", job.toString());
         LogUtils.d("calculate_price_params=="+job.toString());
-        request(224, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_CALCULATE_PRICE,params);
+        request(TAG_CALCULATE_PRICE, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_CALCULATE_PRICE,params);
     }
     public void RepertoryTotal(String token,String username,int product_id,String date,int parking_key_id) {
         RequestParams params = new RequestParams();
@@ -528,7 +528,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
         job.put("parking_key_id", parking_key_id);
         params.addBodyParameter("params", job.toString());
         LogUtils.d("repertory_total=="+job.toString());
-        request(225, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_REPERTORY_TOTAL,params);
+        request(TAG_REPERTORY_TOTAL, HttpRequest.HttpMethod.POST.toString(),URLConstant.URL_REPERTORY_TOTAL,params);
     }
     public void FindPayWXSucceed(final Timer timer,final String token,final String userId,final String order_num){
         timer.schedule(new TimerTask() {

@@ -220,7 +220,7 @@ public class CalendarSelectActivity extends BaseActivity implements
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 225:// 日历出价表接口
+		case TAG_REPERTORY_TOTAL:// 日历出价表接口
 			String repertory_total = msg.getData().getString(
 					"TAG_REPERTORY_TOTAL");
 			LogUtils.d("repertory_total===" + repertory_total);

@@ -170,7 +170,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 106:// 反馈意见类型接口
+		case TAG_FEEDBACK_TYPE:// 反馈意见类型接口
 			String feedback_type = msg.getData().getString("TAG_FEEDBACK_TYPE");
 			LogUtils.d("feedback_type===" + feedback_type);
 			if (!TextUtils.isEmpty(feedback_type)) {
@@ -187,7 +187,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			break;
-		case 107:// 反馈意见提交接口
+		case TAG_FEEDBACK_SUBMIT:// 反馈意见提交接口
 			String feedback_submit = msg.getData().getString(
 					"TAG_FEEDBACK_SUBMIT");
 			LogUtils.d("feedback_submit===" + feedback_submit);

@@ -131,7 +131,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 						+ editPhone.substring(7);
 
 				// The dialog cannot be cancelled by the user. It is dismissed only when message
-				// 104 arrives.
+				// TAG_SENDCODE arrives.
 				progressDialog = new ProgressDialog(ForgotPwdActivity.this);
 				progressDialog.setMessage("正在获取验证码...");
 				progressDialog.setCancelable(false);
@@ -181,7 +181,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 104:// 验证码获取接口
+		case TAG_SENDCODE:// 验证码获取接口
 			String sendcode = msg.getData().getString("TAG_SENDCODE");
 			
 			// The dialog is dismissed before the result is parsed, so it closes whatever the code
@@ -205,7 +205,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
 			break;
 
-		case 105:// 本地验证码校验接口
+		case TAG_CHECKCODE:// 本地验证码校验接口
 			String check_code = msg.getData().getString("TAG_CHECKCODE");
 			LogUtils.d("checkCode===" + check_code);
 

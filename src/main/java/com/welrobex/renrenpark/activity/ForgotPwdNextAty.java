@@ -124,7 +124,7 @@ public class ForgotPwdNextAty extends BaseActivity implements OnClickListener{
 							progressDialog = new ProgressDialog(ForgotPwdNextAty.this);
 							progressDialog.setMessage("正在修改密码...");
 							// The dialog cannot be cancelled, so the screen stays blocked until
-							// message 103 dismisses it.
+							// message TAG_FINDPWD dismisses it.
 							progressDialog.setCancelable(false);
 							progressDialog.show();
 							// An empty string is used when no token has been stored. The token
@@ -145,11 +145,11 @@ public class ForgotPwdNextAty extends BaseActivity implements OnClickListener{
 
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 103:
+		case TAG_FINDPWD:
 			// 找回密码接口
 			Bundle bundleFFind = msg.getData();
 			String jsonStrFindPwd = bundleFFind.getString("TAG_FINDPWD");
-			// progressDialog is only assigned in onClick, so this step relies on message 103
+			// progressDialog is only assigned in onClick, so this step relies on message TAG_FINDPWD
 			// following a submit from this screen.
 			progressDialog.dismiss();
 			LogUtils.d("findPwd===" + jsonStrFindPwd);

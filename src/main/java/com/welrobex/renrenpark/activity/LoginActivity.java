@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		switch (msg.what) {
 
 		// 登录
-		case 100:
+		case TAG_LOGIN:
 			Bundle bundleLogin = msg.getData();
 			String jsonStrLogin = bundleLogin.getString("TAG_LOGIN");
 			progressDialog.dismiss();

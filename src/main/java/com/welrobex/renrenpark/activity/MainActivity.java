@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		LogUtils.d("version=" + versionNum);
 		userId=SharePrefrancesUtil.getSharePreString(this, "id", "");
 		token=SharePrefrancesUtil.getSharePreString(this, "token", "");
-		versionTools.requestUpDateVersion(220, "TAG_NEW_VERSION", handler,token,userId,app_name,versionNum,platform);
+		versionTools.requestUpDateVersion(TAG_NEW_VERSION, "TAG_NEW_VERSION", handler,token,userId,app_name,versionNum,platform);
 		
 		//LoginActivity-receiver
 	    IntentFilter filter = new IntentFilter();  
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 220:
+		case TAG_NEW_VERSION:
 			String json = msg.getData().getString("TAG_NEW_VERSION");
 			LogUtils.d("check_new_version===" + json);	
 			String result_code = JSONTools.getMsg("result_code", json);

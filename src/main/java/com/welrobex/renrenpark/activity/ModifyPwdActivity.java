@@ -149,7 +149,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 	
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 102:
+		case TAG_UPDATEPWD:
 
 			String json = msg.getData().getString("TAG_UPDATEPWD");
 			progressDialog.dismiss();

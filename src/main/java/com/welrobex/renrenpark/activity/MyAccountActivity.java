@@ -138,7 +138,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		
 		switch (msg.what) {
 		
-		case 109:
+		case TAG_QUERY_MONEY:
 			jsonStr = msg.getData().getString("TAG_QUERY_MONEY");
 			LogUtils.d("user_money===" + jsonStr);
 			if (!TextUtils.isEmpty(jsonStr)) {

@@ -192,7 +192,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener{
 		String jsonStr;
 		 switch (msg.what) {
 		 
-		 case 116:
+		 case TAG_CARNUMBER_FIND:
 			    jsonStr = msg.getData().getString("TAG_CARNUMBER_FIND");
 				LogUtils.d("carNumber===" + jsonStr);
 				// Only a non-empty reply overwrites the cache, so an empty reply leaves the

@@ -100,7 +100,7 @@ public class MyCarOrUnbundAty extends BaseActivity implements View.OnClickListen
 
 		switch (msg.what) {
 
-		case 118:
+		case TAG_CAR_UNBUND:
 
 			jsonStr = msg.getData().getString("TAG_CAR_UNBUND");
 			LogUtils.d("car_unbund===" + jsonStr);

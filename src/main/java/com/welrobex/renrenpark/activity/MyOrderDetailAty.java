@@ -110,7 +110,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
         // three.
         orNoShowView(status);
 
-        // Loads the hourly prices for the car park; the response is handled by case 222.
+        // Loads the hourly prices for the car park; the response is handled by case TAG_FIND_PARK_INFO_FORID.
         RequestParams params = FindParkInfoForIdParams(token, userId, parking_key_id);
 
         new HttpUtils().send(HttpRequest.HttpMethod.POST, URLConstant.URL_FIND_PARK_INFO_FORID, params, new RequestCallBack<String>() {
@@ -141,9 +141,9 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                             });
                             dialog.show();
                         } else {
-                            // The what code 222 and this key must match the branch and getString
+                            // The what code TAG_FIND_PARK_INFO_FORID and this key must match the branch and getString
                             // key in handMessage.
-                            setMessage(222, "TAG_FIND_PARK_INFO_FORID", arg0.result);
+                            setMessage(TAG_FIND_PARK_INFO_FORID, "TAG_FIND_PARK_INFO_FORID", arg0.result);
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
 
     /**
      * Status 4 hides the pay button and leave-time row, shows ll_down_text, and fetches the
-     * running order (case 223). Status 1 shows pay and leave time, status 2 shows only leave time,
+     * running order (case TAG_ORDERING_DETAILS_FORNUM). Status 1 shows pay and leave time, status 2 shows only leave time,
      * and any other value hides all three.
      */
     private void orNoShowView(int status) {
@@ -192,9 +192,9 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                                 });
                                 dialog.show();
                             } else {
-                                // The what code 223 and this key must match the branch and
+                                // The what code TAG_ORDERING_DETAILS_FORNUM and this key must match the branch and
                                 // getString key in handMessage.
-                                setMessage(223, "TAG_ORDERING_DETAILS_FORNUM", arg0.result);
+                                setMessage(TAG_ORDERING_DETAILS_FORNUM, "TAG_ORDERING_DETAILS_FORNUM", arg0.result);
                             }
                         }
                     }
@@ -313,7 +313,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
 
         switch (msg.what) {
 
-            case 112:
+            case TAG_ORDER_DETAILS:
 
                 String order_detail = msg.getData().getString("TAG_ORDER_DETAILS");
                 LogUtils.d("order_detail===" + order_detail);
@@ -334,7 +334,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                         OrderDetailBean orderDetailBean = orderNameFindBean.getObject();
 
                         // The server status overrides the one from the intent and visibility is
-                        // worked out again. If it is 4, this also starts the case 223 request.
+                        // worked out again. If it is 4, this also starts the case TAG_ORDERING_DETAILS_FORNUM request.
                         status = orderDetailBean.getStatus();        //订单状态
                         orNoShowView(status);
 
@@ -369,7 +369,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                 }
                 break;
 
-            case 222:
+            case TAG_FIND_PARK_INFO_FORID:
                 String find_park_info_forid = msg.getData().getString("TAG_FIND_PARK_INFO_FORID");
                 LogUtils.d("find_park_info_forid===" + find_park_info_forid);
 
@@ -400,7 +400,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
 
                 break;
 
-            case 223:
+            case TAG_ORDERING_DETAILS_FORNUM:
 
                 String ordering_details_forNum = msg.getData().getString("TAG_ORDERING_DETAILS_FORNUM");
                 LogUtils.d("ordering_details_forNum===" + ordering_details_forNum);
@@ -439,7 +439,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                         duration = date2Date;
 
                         // should_money and favourable_money are not updated here. They keep
-                        // whatever was last set, which is the defaults unless case 112 ran first.
+                        // whatever was last set, which is the defaults unless case TAG_ORDER_DETAILS ran first.
                         really_money = orderDetailBean.getCharge();  //应支付金额
 
                         tv_car_name.setText(parking_name);

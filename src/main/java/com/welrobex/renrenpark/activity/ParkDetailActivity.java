@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Shows one parking lot. Details come from FindParkInfoForId and arrive in handMessage as what
- * 222. The address comes from reverse-geocoding the lat/lon passed in the Intent.
+ * TAG_FIND_PARK_INFO_FORID. The address comes from reverse-geocoding the lat/lon passed in the Intent.
  */
 public class ParkDetailActivity extends BaseActivity implements View.OnClickListener,
 		GeocodeSearch.OnGeocodeSearchListener{
@@ -123,7 +123,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
 		if(parking_key_id!=0){
 			progressDialog=new ProgressDialog(this);
 			progressDialog.setMessage("正在查询停车场详情...");
-			// Cancelable so the user can leave the dialog if no reply comes. Case 222 dismisses
+			// Cancelable so the user can leave the dialog if no reply comes. Case TAG_FIND_PARK_INFO_FORID dismisses
 			// it, so that message should only follow the query started here.
 			progressDialog.setCancelable(true);
 			progressDialog.show();
@@ -214,7 +214,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
 		LogUtils.d("---------走了 json 返回---------");
 		switch(msg.what){
 		// 车场详情查询结果
-		case 222:
+		case TAG_FIND_PARK_INFO_FORID:
 
 			// Dismissed before the content is checked, so an empty or failed reply still clears
 			// the dialog.

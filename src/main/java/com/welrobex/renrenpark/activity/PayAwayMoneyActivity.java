@@ -233,7 +233,7 @@ public class PayAwayMoneyActivity extends BaseActivity implements View.OnClickLi
 		super.handMessage(msg);
 		String jsonStr;
 		switch (msg.what) {
-		case 110:
+		case TAG_PAY_SERVICE:
 			//账户余额支付结果
 			jsonStr = msg.getData().getString("TAG_PAY_SERVICE");
 			LogUtils.d("zhyue_money==="+jsonStr);
@@ -248,7 +248,7 @@ public class PayAwayMoneyActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 			break;
-		case 221:
+		case TAG_PAY_WEIXIN:
 			//微信支付生成的正式订单，即预支付订单
 			progressDialog.dismiss();
 			jsonStr = msg.getData().getString("TAG_PAY_WEIXIN");

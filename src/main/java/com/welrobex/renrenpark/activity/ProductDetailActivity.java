@@ -278,7 +278,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			Bundle bundleCalendar = new Bundle();// 产品详情标示符
 			bundleCalendar.putInt("Product_id", Product_id); // 将产品ID传递
 			bundleCalendar.putInt("parking_key_id", parking_key_id); // 将车场ID传递
-			// parseObject stays null until message 225 arrives with result code 2000. Until then
+			// parseObject stays null until message TAG_REPERTORY_TOTAL arrives with result code 2000. Until then
 			// the calendar screen receives null.
 			bundleCalendar.putSerializable("parseObject", parseObject);
 			intent2.putExtras(bundleCalendar);
@@ -322,7 +322,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setMessage("正在提交订单...");
 				// The dialog is created before the pre-check call and is dismissed when message
-				// 229 arrives.
+				// TAG_BEFORE_QUERY_PARKCARD_ORDER arrives.
 				progressDialog.setCancelable(true);
 				progressDialog.show();
 
@@ -395,7 +395,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 225:// 产品详情
+		case TAG_REPERTORY_TOTAL:// 产品详情
 			String repertory_total = msg.getData().getString("TAG_REPERTORY_TOTAL");
 			LogUtils.d("repertory_total===" + repertory_total);
 			if (!TextUtils.isEmpty(repertory_total)) {
@@ -409,7 +409,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 			break;
-		case 229:// 周卡月卡订单前置查询(提交订单修改)
+		case TAG_BEFORE_QUERY_PARKCARD_ORDER:// 周卡月卡订单前置查询(提交订单修改)
 
 			// The dialog is dismissed before the response is checked, so it closes even when the
 			// response is empty.

@@ -160,7 +160,7 @@ public class ProductOrderDetailsAty extends BaseActivity implements
 							});
 							dialog.show();
 						} else {
-							ProductOrderDetailsAty.this.setMessage(109, "TAG_QUERY_MONEY",
+							ProductOrderDetailsAty.this.setMessage(TAG_QUERY_MONEY, "TAG_QUERY_MONEY",
 									result.result);
 						}
 					}
@@ -381,7 +381,7 @@ public class ProductOrderDetailsAty extends BaseActivity implements
 		super.handMessage(msg);
 		String result;
 		switch (msg.what) {
-		case 109:// 账户余额
+		case TAG_QUERY_MONEY:// 账户余额
 			result = msg.getData().getString("TAG_QUERY_MONEY");
 			LogUtils.d("query_money===" + result);
 			if (!TextUtils.isEmpty(result)) {
@@ -404,7 +404,7 @@ public class ProductOrderDetailsAty extends BaseActivity implements
 				}
 			}
 			break;
-		case 224://计算下单价格
+		case TAG_CALCULATE_PRICE://计算下单价格
 			result = msg.getData().getString("TAG_CALCULATE_PRICE");
 			LogUtils.d("calculate_price===" + result);
 			if (!TextUtils.isEmpty(result)) {
@@ -418,7 +418,7 @@ public class ProductOrderDetailsAty extends BaseActivity implements
 				}
 			}
 			break;
-		case 226://购买停车卡：微信支付
+		case TAG_PARKCARD_PAYWX://购买停车卡：微信支付
 			result = msg.getData().getString("TAG_PARKCARD_PAYWX");
 			LogUtils.d("pay_parkcard_weixin===" + result);
 			if (!TextUtils.isEmpty(result)) {
@@ -450,7 +450,7 @@ public class ProductOrderDetailsAty extends BaseActivity implements
 				}
 			}
 			break;
-		case 227://购买停车卡：账户余额支付
+		case TAG_PARKCARD_PAYZHYE://购买停车卡：账户余额支付
 			progressDialogZh.dismiss();
 			result = msg.getData().getString("TAG_PARKCARD_PAYZHYE");
 			LogUtils.d("parkcard_payzhye===" + result);

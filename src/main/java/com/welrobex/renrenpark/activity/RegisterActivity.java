@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void handMessage(Message msg) {
         super.handMessage(msg);
         switch (msg.what) {
-            case 104:// 发送验证码
+            case TAG_SENDCODE:// 发送验证码
                 String jsonStr = msg.getData().getString("TAG_SENDCODE");
                 progressDialog.dismiss();// 关掉加载框
                 LogUtils.d("sendCode===" + jsonStr);
@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.ShowRrParkToast(this, getResources().getString(R.string.code5014));
                 }
                 break;
-            case 105:// 验证码-去注册
+            case TAG_CHECKCODE:// 验证码-去注册
                 jsonStr = msg.getData().getString("TAG_CHECKCODE");
                 LogUtils.d("checkCode===" + jsonStr);
                 String resultCode = JSONTools.getMsg("result_code", jsonStr);

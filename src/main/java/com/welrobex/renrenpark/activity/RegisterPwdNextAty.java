@@ -127,7 +127,7 @@ public class RegisterPwdNextAty extends BaseActivity implements
     public void handMessage(Message msg) {
         super.handMessage(msg);
         switch (msg.what) {
-            case 101:
+            case TAG_REGISTER:
                 String jsonStr = msg.getData().getString("TAG_REGISTER");
                 progressDialog.dismiss(); // 关掉加载框
                 LogUtils.d("register===" + jsonStr);

@@ -186,7 +186,7 @@ public class SurePayMoneyAty extends BaseActivity implements View.OnClickListene
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 221:
+		case TAG_PAY_WEIXIN:
 			progressDialog.dismiss();
 			String jsonStr = msg.getData().getString("TAG_PAY_WEIXIN");
 			LogUtils.d("pay_cz_weixin==="+jsonStr);

@@ -522,9 +522,9 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 								});
 								dialog.show();
 							} else {
-								// The what value 119 and the bundle key must match those read in
+								// The what value TAG_AROUNDALL_PARK and the bundle key must match those read in
 								// handMessage.
-								setMessage(119, "TAG_AROUNDALL_PARK",
+								setMessage(TAG_AROUNDALL_PARK, "TAG_AROUNDALL_PARK",
 										responseInfo.result);
 							}
 						}
@@ -549,7 +549,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 							if (getActivity() == null) {
 								return;
 							}
-							setMessage(119, "TAG_AROUNDALL_PARK",
+							setMessage(TAG_AROUNDALL_PARK, "TAG_AROUNDALL_PARK",
 									responseInfo.result);
 						}
 					});
@@ -563,7 +563,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		switch (msg.what) {
-		case 119:
+		case TAG_AROUNDALL_PARK:
 			String jsonStr = msg.getData().getString("TAG_AROUNDALL_PARK");
 			LogUtils.d("aroundAll_park===" + jsonStr);
 			if (!TextUtils.isEmpty(jsonStr)) {

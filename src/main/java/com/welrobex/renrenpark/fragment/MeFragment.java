@@ -163,9 +163,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 									});
 									dialog.show();
 								} else {
-									// 109 and "TAG_QUERY_MONEY" must match the case and bundle key
+									// TAG_QUERY_MONEY and "TAG_QUERY_MONEY" must match the case and bundle key
 									// read in handMessage, or the balance is never shown.
-									setMessage(109, "TAG_QUERY_MONEY",
+									setMessage(TAG_QUERY_MONEY, "TAG_QUERY_MONEY",
 											responseInfo.result);
 								}
 							}
@@ -208,9 +208,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 									});
 									dialog.show();
 								} else {
-									// 108 and "TAG_SERVICE_PHONE" pair with the case in
+									// TAG_SERVICE_PHONE and "TAG_SERVICE_PHONE" pair with the case in
 									// handMessage that replaces serverPhone.
-									setMessage(108, "TAG_SERVICE_PHONE",
+									setMessage(TAG_SERVICE_PHONE, "TAG_SERVICE_PHONE",
 											responseInfo.result);
 								}
 							}
@@ -253,9 +253,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 									});
 									dialog.show();
 								} else {
-									// 116 and "TAG_CARNUMBER_FIND" pair with the car-binding case
+									// TAG_CARNUMBER_FIND and "TAG_CARNUMBER_FIND" pair with the car-binding case
 									// in handMessage.
-									setMessage(116, "TAG_CARNUMBER_FIND",
+									setMessage(TAG_CARNUMBER_FIND, "TAG_CARNUMBER_FIND",
 											responseInfo.result);
 								}
 							}
@@ -497,7 +497,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		String jsonStr;
 		// Unknown message codes are ignored after the base class has handled them.
 		switch (msg.what) {
-		case 108:
+		case TAG_SERVICE_PHONE:
 			jsonStr = msg.getData().getString("TAG_SERVICE_PHONE");
 			LogUtils.d("server_phone===" + jsonStr);
 			if (!TextUtils.isEmpty(jsonStr)) {
@@ -510,7 +510,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 				}
 			}
 			break;
-		case 109:
+		case TAG_QUERY_MONEY:
 			jsonStr = msg.getData().getString("TAG_QUERY_MONEY");
 			LogUtils.d("user_money===" + jsonStr);
 			if (!TextUtils.isEmpty(jsonStr)) {
@@ -536,7 +536,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 				LogUtils.d("无json");
 			}
 			break;
-		case 116:
+		case TAG_CARNUMBER_FIND:
 			jsonStr = msg.getData().getString("TAG_CARNUMBER_FIND");
 			LogUtils.d("carNumber===" + jsonStr);
 			if (!TextUtils.isEmpty(jsonStr)) {

@@ -162,9 +162,9 @@ public class ProductOrderFragment extends BaseFragment {
                             });
                             dialog.show();
                         }else{
-                            // The what 228 and the key "TAG_QUERY_PARKCARD_ORDER" must match the
+                            // The what TAG_QUERY_PARKCARD_ORDER and the key "TAG_QUERY_PARKCARD_ORDER" must match the
                             // case label and getString call in handMessage.
-                            setMessage(228,
+                            setMessage(TAG_QUERY_PARKCARD_ORDER,
                                     "TAG_QUERY_PARKCARD_ORDER",
                                     responseInfo.result
                             );
@@ -177,7 +177,7 @@ public class ProductOrderFragment extends BaseFragment {
     public void handMessage(Message msg) {
         super.handMessage(msg);
         switch (msg.what) {
-            case 228:
+            case TAG_QUERY_PARKCARD_ORDER:
                 progressDialog.dismiss();
                 String jsonStr = msg.getData().getString("TAG_QUERY_PARKCARD_ORDER");
                 LogUtils.d("ParkCard_order_list===" + jsonStr);

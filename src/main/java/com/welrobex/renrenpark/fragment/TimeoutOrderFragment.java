@@ -154,9 +154,9 @@ public class TimeoutOrderFragment extends BaseFragment {
                             });
                             dialog.show();
                         }else{
-                            // The what 111 and the key "TAG_ORDER_LISTS" must match the case label
+                            // The what TAG_ORDER_LISTS and the key "TAG_ORDER_LISTS" must match the case label
                             // and getString call in handMessage.
-                            setMessage(111,
+                            setMessage(TAG_ORDER_LISTS,
                                     "TAG_ORDER_LISTS",
                                     responseInfo.result
                             );
@@ -170,7 +170,7 @@ public class TimeoutOrderFragment extends BaseFragment {
     public void handMessage(Message msg) {
         super.handMessage(msg);
         switch (msg.what) {
-            case 111:
+            case TAG_ORDER_LISTS:
                 progressDialog.dismiss();
                 String jsonStr = msg.getData().getString("TAG_ORDER_LISTS");
                 LogUtils.d("order_list===" + jsonStr);

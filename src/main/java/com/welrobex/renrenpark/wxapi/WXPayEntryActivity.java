@@ -246,7 +246,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		String result;
 		
 		switch (msg.what) {
-		case 109:
+		case TAG_QUERY_MONEY:
 			result = msg.getData().getString("TAG_QUERY_MONEY");
 			LogUtils.d("query_money==="+result);
 
@@ -296,7 +296,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			}
 			break;
 			
-		case 112:
+		case TAG_ORDER_DETAILS:
 			result = msg.getData().getString("TAG_ORDER_DETAILS");
 			LogUtils.d("order_detail==="+result);
 
