@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrobex.renrenpark.R;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.RrParkTools;
@@ -430,7 +431,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 				// and the screen stays open for another try.
 				String loginResult=JSONTools.getMsg("result_code", jsonStr);
 				int loginReInt=Integer.parseInt(loginResult);
-				if(loginReInt==2000){
+				if(loginReInt==ResultCode.SUCCESS){
 					ToastUtils.ShowRrParkToast(this, "添加车辆成功");
 					finish();
 				}else if(loginReInt==7001){

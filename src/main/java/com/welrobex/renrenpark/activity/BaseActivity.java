@@ -81,7 +81,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
                dialog.setOnClickListener(new DialogInterface.OnClickListener() {
                    @Override
                    public void onClick(DialogInterface dialog, int which) {
-                       if(which==-3){
+                       if(which==DialogInterface.BUTTON_NEUTRAL){
                            SharePrefrancesUtil.saveSharePreString(BaseActivity.this,"token","");
                            SharePrefrancesUtil.saveSharePreString(BaseActivity.this, "id", "");
                            startActivity(new Intent(BaseActivity.this,LoginActivity.class));

@@ -15,6 +15,7 @@ import com.welrobex.renrenpark.bean.CalendarViewBuilder;
 import com.welrobex.renrenpark.bean.CustomDate;
 import com.welrobex.renrenpark.bean.FindCalendarBean;
 import com.welrobex.renrenpark.bean.FindCalendarObjectBean;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.RrParkTools;
@@ -231,7 +232,7 @@ public class CalendarSelectActivity extends BaseActivity implements
 				// result_code must be numeric text. Only 2000 rebuilds the status map; other codes
 				// leave the current one shown.
 				int result_codeInt = Integer.parseInt(result_code);
-				if (result_codeInt == 2000) {
+				if (result_codeInt == ResultCode.SUCCESS) {
 					FindCalendarBean parseObject = JSONTools.parseObject(
 							repertory_total, FindCalendarBean.class);// 日历出价表接口
 					jsonDate(parseObject);

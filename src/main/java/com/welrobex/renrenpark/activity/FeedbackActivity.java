@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.welrobex.renrenpark.R;
 import com.welrobex.renrenpark.bean.FeedBackTypeBean;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.RrParkTools;
@@ -196,7 +197,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			String feedBack_result = JSONTools.getMsg("result_code",
 					feedback_submit);
 			int feedBack_result_intT = Integer.parseInt(feedBack_result);
-			if (feedBack_result_intT == 2000) {// 意见提交成功
+			if (feedBack_result_intT == ResultCode.SUCCESS) {// 意见提交成功
 				ToastUtils.ShowRrParkToast(FeedbackActivity.this,"意见提交成功！");
 				finish();
 			}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrobex.renrenpark.R;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.RrParkTools;
@@ -192,14 +193,14 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 			String result_code = JSONTools.getMsg("result_code", sendcode);
 			int result_intF = Integer.parseInt(result_code);
 			// Only 2000 and 5014 show a message. Other codes fail without feedback.
-			if (result_intF == 2000) {// 短信验证码发送成功
+			if (result_intF == ResultCode.SUCCESS) {// 短信验证码发送成功
 
 				ToastUtils
 						.ShowToast(
 								this,
 								"验证码已短信发送至" + phoneCopy + "，请查收，若长时间未收到短信，请在60秒后重新获取。");
 
-			} else if(result_intF==5014){
+			} else if(result_intF==ResultCode.MESSEGE_SEND_FAILURE){
 				ToastUtils.ShowRrParkToast(ForgotPwdActivity.this, getResources().getString(R.string.code5014));
 			}
 
@@ -212,7 +213,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 			String code_result_code = JSONTools.getMsg("result_code",
 					check_code);
 			int code_Int = Integer.parseInt(code_result_code);
-			if (code_Int == 2000) {// 检验验证码成功
+			if (code_Int == ResultCode.SUCCESS) {// 检验验证码成功
 				String token = JSONTools.getMsg("token", check_code);
 				LogUtils.d("token的值forgetPwd＝＝＝" + (TextUtils.isEmpty(token) ? "" : "***"));
 
@@ -230,9 +231,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 				startActivity(intent);
 				finish();
 
-			} else if(code_Int==5012){
+			} else if(code_Int==ResultCode.DUPLICATE_USER){
 				ToastUtils.ShowRrParkToast(ForgotPwdActivity.this, getResources().getString(R.string.code5012));
-			}else if(code_Int==5015){
+			}else if(code_Int==ResultCode.MESSEGE_CHECK_FAILURE){
 				ToastUtils.ShowRrParkToast(ForgotPwdActivity.this, getResources().getString(R.string.code5015));
 			}
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrobex.renrenpark.R;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.MD5;
@@ -158,16 +159,16 @@ public class ForgotPwdNextAty extends BaseActivity implements OnClickListener{
 			// numeric text. Only 2000, 5002 and 5003 get a toast; any other code leaves the screen
 			// silent.
 			int findPwdReInt = Integer.parseInt(findPwdRe);
-			if (findPwdReInt==2000) {
+			if (findPwdReInt==ResultCode.SUCCESS) {
 				ToastUtils.ShowRrParkToast(ForgotPwdNextAty.this, "找回密码成功");
 				Intent intent = new Intent(ForgotPwdNextAty.this,LoginActivity.class);
 				// With flag true, LoginActivity opens MainActivity after a successful login
 				// instead of sending its broadcast.
 				intent.putExtra("flag", true);
 				startActivity(intent);
-			}else if (findPwdReInt==5002) {
+			}else if (findPwdReInt==ResultCode.USERNAME_OR_PASSWORD_NO_MATCH) {
 				ToastUtils.ShowRrParkToast(ForgotPwdNextAty.this, getResources().getString(R.string.code5002));
-			}else if (findPwdReInt==5003) {
+			}else if (findPwdReInt==ResultCode.USERNAME_CAN_NOT_FOUND) {
 				ToastUtils.ShowRrParkToast(ForgotPwdNextAty.this, getResources().getString(R.string.code5002));
 			}
 			break;

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrobex.renrenpark.R;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.MD5;
@@ -158,7 +159,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			// Integer.parseInt throws NumberFormatException if result_code is missing or not
 			// numeric. Codes other than 2000, 5002 and 5003 show nothing.
 			int loginReInt = Integer.parseInt(loginResult);
-			if (loginReInt == 2000) {
+			if (loginReInt == ResultCode.SUCCESS) {
 				// 登录成功，保存手机号和token
 				ToastUtils.ShowRrParkToast(LoginActivity.this, getResources().getString(R.string.text_loginSucceed));
 				// The phone is stored under "id" and the token under "token". ForgotPwdNextAty
@@ -178,9 +179,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				}
 				finish();
 
-			} else if (loginReInt == 5002) {
+			} else if (loginReInt == ResultCode.USERNAME_OR_PASSWORD_NO_MATCH) {
 				ToastUtils.ShowRrParkToast(LoginActivity.this, getResources().getString(R.string.code5002));
-			} else if (loginReInt == 5003) {
+			} else if (loginReInt == ResultCode.USERNAME_CAN_NOT_FOUND) {
 				ToastUtils.ShowRrParkToast(LoginActivity.this, getResources().getString(R.string.code5002));
 			}
 			break;

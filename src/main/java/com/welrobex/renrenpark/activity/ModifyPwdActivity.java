@@ -1,6 +1,7 @@
 package com.welrobex.renrenpark.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -14,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrobex.renrenpark.R;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.MD5;
@@ -41,7 +43,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modifypsw);
-		manager = ((InputMethodManager) getSystemService("input_method"));
+		manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		initID();
 	}
 
@@ -157,15 +159,15 @@ public class ModifyPwdActivity extends BaseActivity implements
 			// 解析数据获取2000成功 5002错误
 			String up_result_code = JSONTools.getMsg("result_code", json);
 			int up_code = Integer.parseInt(up_result_code);
-			if (up_code == 2000) {
+			if (up_code == ResultCode.SUCCESS) {
 				ToastUtils.ShowRrParkToast(this, "修改密码成功");
 				Intent intent = new Intent(this, LoginActivity.class);
 				intent.putExtra("flag", true);
 				startActivity(intent);
-			} else if (up_code == 5003) {
+			} else if (up_code == ResultCode.USERNAME_CAN_NOT_FOUND) {
 				ToastUtils.ShowRrParkToast(this,
 						getResources().getString(R.string.code5002));
-			}else if (up_code == 5002) {
+			}else if (up_code == ResultCode.USERNAME_OR_PASSWORD_NO_MATCH) {
 				ToastUtils.ShowRrParkToast(this,
 						getResources().getString(R.string.code5002));
 			}

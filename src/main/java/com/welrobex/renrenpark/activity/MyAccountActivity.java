@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welrobex.renrenpark.R;
 import com.welrobex.renrenpark.bean.AccountMoneyBean;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.SharePrefrancesUtil;
@@ -145,7 +146,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 				moneyResult = JSONTools.getMsg("result_code", jsonStr);
 				// Only result_code 2000 updates the balance. Any other code shows the reply's
 				// content field as a toast.
-				if (Integer.parseInt(moneyResult) == 2000) {
+				if (Integer.parseInt(moneyResult) == ResultCode.SUCCESS) {
 					try {
 						AccountMoneyBean parseObject = (AccountMoneyBean) JSONTools.parseObject(jsonStr, AccountMoneyBean.class);
 						String moneyShow = parseObject.getObject().getAccount_balance();

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrobex.renrenpark.R;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.SharePrefrancesUtil;
@@ -68,8 +69,8 @@ public class MyCarOrUnbundAty extends BaseActivity implements View.OnClickListen
 			dialog.setOnClickListener(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// -1 is DialogInterface.BUTTON_POSITIVE. Any other button does nothing here.
-					if (which == -1) {// 确定
+					// Any other button does nothing here.
+					if (which == DialogInterface.BUTTON_POSITIVE) {// 确定
 						// The request is sent only when all four values are non-empty.
 						// The dialog closes either way.
 						if (!TextUtils.isEmpty(shareToken)
@@ -107,7 +108,7 @@ public class MyCarOrUnbundAty extends BaseActivity implements View.OnClickListen
 			loginResult = JSONTools.getMsg("result_code", jsonStr);
 			// Only result_code 2000 gives feedback. Any other code leaves the screen open with no
 			// message.
-			if (Integer.parseInt(loginResult) == 2000) {
+			if (Integer.parseInt(loginResult) == ResultCode.SUCCESS) {
 				ToastUtils.ShowRrParkToast(MyCarOrUnbundAty.this, "解绑成功！");
 				// Closing returns to the list, whose onResume refetches without the unbound plate.
 				finish();

@@ -21,6 +21,7 @@ import com.welrobex.renrenpark.bean.AroundAllParkObject;
 import com.welrobex.renrenpark.bean.OneParkDetailBean;
 import com.welrobex.renrenpark.bean.OrderDetailBean;
 import com.welrobex.renrenpark.bean.OrderNameFindBean;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.constant.URLConstant;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
@@ -325,7 +326,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                     // values in place.
                     int wx_result_code = Integer.parseInt(result_code);
 
-                    if (wx_result_code == 2000) {
+                    if (wx_result_code == ResultCode.SUCCESS) {
 
                         LogUtils.d("---------走了 json 返回 succeed---------");
 
@@ -378,7 +379,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                     String result_code = JSONTools.getMsg("result_code", find_park_info_forid);
                     int wx_result_code = Integer.parseInt(result_code);
 
-                    if (wx_result_code == 2000) {
+                    if (wx_result_code == ResultCode.SUCCESS) {
 
                         OneParkDetailBean oneParkDetailBean = (OneParkDetailBean) JSONTools.parseObject(
                                 find_park_info_forid, OneParkDetailBean.class);
@@ -410,7 +411,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                     String result_code = JSONTools.getMsg("result_code", ordering_details_forNum);
                     int wx_result_code = Integer.parseInt(result_code);
 
-                    if (wx_result_code == 2000) {
+                    if (wx_result_code == ResultCode.SUCCESS) {
 
                         OrderNameFindBean orderNameFindBean = (OrderNameFindBean) JSONTools.parseObject(ordering_details_forNum, OrderNameFindBean.class);
 

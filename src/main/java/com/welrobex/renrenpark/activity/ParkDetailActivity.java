@@ -22,6 +22,7 @@ import com.welrobex.renrenpark.adapter.ProductListAdapter;
 import com.welrobex.renrenpark.bean.AroundAllParkObject;
 import com.welrobex.renrenpark.bean.OneParkDetailBean;
 import com.welrobex.renrenpark.bean.ProductDetailBean;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.SharePrefrancesUtil;
@@ -226,7 +227,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
 				// result_code must be integer text, or parseInt throws. Codes other than 2000
 				// leave every view unchanged.
 				int code = Integer.parseInt(result_code);
-				if(code==2000){
+				if(code==ResultCode.SUCCESS){
 					OneParkDetailBean oneParkDetailBean=(OneParkDetailBean)JSONTools.parseObject(park_info_forid, OneParkDetailBean.class);
 					AroundAllParkObject object=oneParkDetailBean.getObject();
 					

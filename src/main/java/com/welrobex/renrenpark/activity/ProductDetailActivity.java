@@ -20,6 +20,7 @@ import com.welrobex.renrenpark.R;
 import com.welrobex.renrenpark.bean.FindCalendarBean;
 import com.welrobex.renrenpark.bean.MyCarBundDetailB;
 import com.welrobex.renrenpark.bean.MyCarBundObject;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.RrParkTools;
@@ -402,7 +403,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				String result_code = JSONTools.getMsg("result_code", repertory_total);
 				// A missing or non-numeric result_code makes parseInt throw.
 				int wx_result_code = Integer.parseInt(result_code);
-				if (wx_result_code == 2000) {
+				if (wx_result_code == ResultCode.SUCCESS) {
 
 					parseObject = (FindCalendarBean) JSONTools.parseObject(repertory_total, FindCalendarBean.class);
 
@@ -419,7 +420,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			if (!TextUtils.isEmpty(before_check)) {
 				String result_code = JSONTools.getMsg("result_code", before_check);
 				int wx_result_code = Integer.parseInt(result_code);
-				if (wx_result_code == 2000) {
+				if (wx_result_code == ResultCode.SUCCESS) {
 
 					Intent intentOrder = new Intent(this, ProductOrderDetailsAty.class);
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrobex.renrenpark.R;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.RrParkTools;
@@ -181,9 +182,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 LogUtils.d("sendCode===" + jsonStr);
                 String acResult = JSONTools.getMsg("result_code", jsonStr);
                 int acResultInt = Integer.parseInt(acResult);
-                if (acResultInt == 2000) {
+                if (acResultInt == ResultCode.SUCCESS) {
                     ToastUtils.ShowToast(this, "验证码已短信发送至" + phone_next + "，请查收，若长时间未收到短信，请在60秒后重新获取。");
-                } else if (acResultInt == 5014) {
+                } else if (acResultInt == ResultCode.MESSEGE_SEND_FAILURE) {
                     ToastUtils.ShowRrParkToast(this, getResources().getString(R.string.code5014));
                 }
                 break;
@@ -192,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 LogUtils.d("checkCode===" + jsonStr);
                 String resultCode = JSONTools.getMsg("result_code", jsonStr);
                 int resultCodeInt = Integer.parseInt(resultCode);
-                if (resultCodeInt == 2000) {
+                if (resultCodeInt == ResultCode.SUCCESS) {
                     String tokenStr = JSONTools.getMsg("token", jsonStr);
                     LogUtils.d("token的值Register＝＝＝" + (TextUtils.isEmpty(tokenStr) ? "" : "***"));
                     SharePrefrancesUtil.saveSharePreString(this, "token", tokenStr);
@@ -203,9 +204,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("key", bundle);
                     startActivity(intent);
                     finish();
-                } else if (resultCodeInt == 5012) {
+                } else if (resultCodeInt == ResultCode.DUPLICATE_USER) {
                     ToastUtils.ShowRrParkToast(this, getResources().getString(R.string.code5012));
-                } else if (resultCodeInt == 5015) {
+                } else if (resultCodeInt == ResultCode.MESSEGE_CHECK_FAILURE) {
                     ToastUtils.ShowRrParkToast(this, getResources().getString(R.string.code5015));
                 }
                 break;

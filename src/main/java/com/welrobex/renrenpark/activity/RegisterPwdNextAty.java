@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrobex.renrenpark.R;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.MD5;
@@ -133,15 +134,15 @@ public class RegisterPwdNextAty extends BaseActivity implements
                 LogUtils.d("register===" + jsonStr);
                 String registerResult = JSONTools.getMsg("result_code", jsonStr);
                 int registerResultInt = Integer.parseInt(registerResult);
-                if (registerResultInt == 2000) {
+                if (registerResultInt == ResultCode.SUCCESS) {
                     ToastUtils.ShowRrParkToast(this, "注册成功");
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.putExtra("flag", true);
                     startActivity(intent);
-                } else if (registerResultInt == 5015) {
+                } else if (registerResultInt == ResultCode.MESSEGE_CHECK_FAILURE) {
                     ToastUtils.ShowRrParkToast(this, getResources().getString(R.string.code5015));
                     finish();
-                } else if (registerResultInt == 5012) {
+                } else if (registerResultInt == ResultCode.DUPLICATE_USER) {
                     ToastUtils.ShowRrParkToast(this, getResources().getString(R.string.code5012));
                     finish();
                 }

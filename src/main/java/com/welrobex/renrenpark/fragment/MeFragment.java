@@ -30,6 +30,7 @@ import com.welrobex.renrenpark.activity.MyOrderMainActivity;
 import com.welrobex.renrenpark.bean.AccountMoneyBean;
 import com.welrobex.renrenpark.bean.MyCarBundDetailB;
 import com.welrobex.renrenpark.bean.MyCarBundObject;
+import com.welrobex.renrenpark.constant.Constant.ResultCode;
 import com.welrobex.renrenpark.constant.URLConstant;
 import com.welrobex.renrenpark.tool.JSONTools;
 import com.welrobex.renrenpark.tool.LogUtils;
@@ -517,7 +518,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 				String moneyResult = JSONTools.getMsg("result_code", jsonStr);
 				// The balance is applied only when result_code is 2000. Other codes leave the
 				// previous text unchanged.
-				if (Integer.parseInt(moneyResult) == 2000) {
+				if (Integer.parseInt(moneyResult) == ResultCode.SUCCESS) {
 					try {
 						AccountMoneyBean parseObject = JSONTools.parseObject(
 								jsonStr, AccountMoneyBean.class);
