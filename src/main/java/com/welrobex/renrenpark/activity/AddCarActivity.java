@@ -140,7 +140,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		ListView mListView = initListView();
 		// The popup is as wide as the color field and 196 dp tall, converted to pixels for this
 		// screen's density.
-		pw = new PopupWindow(mListView, tv_car_color.getWidth()+0,RrParkTools.dip2px(this, 196));
+		pw = new PopupWindow(mListView, tv_car_color.getWidth(),RrParkTools.dip2px(this, 196));
 		pw.setFocusable(true);
 		pw.setOutsideTouchable(true);
 		// A background drawable is set so that touches outside the popup can dismiss it.

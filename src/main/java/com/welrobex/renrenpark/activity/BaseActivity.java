@@ -32,8 +32,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class BaseActivity extends FragmentActivity implements BaseConstant{
-	public BaseActivity(){
-	};
 	// 收到退出广播时关闭当前页面
 	protected BroadcastReceiver appReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
@@ -75,7 +73,7 @@ public class BaseActivity extends FragmentActivity implements BaseConstant{
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
-           if(responseInfo.result.toString().equals("")){
+           if(responseInfo.result.equals("")){
                SimpleDialog dialog=new SimpleDialog(BaseActivity.this,true);
                dialog.setMessage("您的登录已失效， 请重新登录！");
                dialog.setOnClickListener(new DialogInterface.OnClickListener() {

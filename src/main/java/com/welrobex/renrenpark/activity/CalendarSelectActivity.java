@@ -112,10 +112,6 @@ public class CalendarSelectActivity extends BaseActivity implements
 						}
 					});
 				}
-
-				if (!switchflag) {
-
-				}
 			}
 		});
 		thread.start();

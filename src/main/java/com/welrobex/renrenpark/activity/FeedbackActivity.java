@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				pw.dismiss();
 			}
 		});
-		pw = new PopupWindow(mListView, rl_type_select.getWidth() + 0,
+		pw = new PopupWindow(mListView, rl_type_select.getWidth(),
 				RrParkTools.dip2px(this, 263));
 		pw.setFocusable(true);
 		pw.setOutsideTouchable(true);

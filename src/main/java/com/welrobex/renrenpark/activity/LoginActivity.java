@@ -174,8 +174,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				if (flag) {
 					startActivity(new Intent(this, MainActivity.class));
 				} else {
-					String ACTION = "LoginActivity";
-					sendBroadcast(new Intent(ACTION));
+					sendBroadcast(new Intent("LoginActivity"));
 				}
 				finish();
 

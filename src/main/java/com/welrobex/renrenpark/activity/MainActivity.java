@@ -405,11 +405,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			LogUtils.d("check_new_version===" + json);	
 			String result_code = JSONTools.getMsg("result_code", json);
 			if(result_code.equals("2000")){
-				VersionBean bean=(VersionBean) JSONTools.parseObject(json, VersionBean.class);
+				VersionBean bean=JSONTools.parseObject(json, VersionBean.class);
 				object=bean.getObject();
 				int isupdate=object.getIsupdate();
 				final String detailed=object.getDetailed();
-				object.getVersion();
 				final String download_path=object.getDownload_path();
 				LogUtils.d("version_url--===" + download_path);	
 				if(isupdate==0){

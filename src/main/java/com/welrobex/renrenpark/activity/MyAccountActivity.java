@@ -148,7 +148,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 				// content field as a toast.
 				if (Integer.parseInt(moneyResult) == ResultCode.SUCCESS) {
 					try {
-						AccountMoneyBean parseObject = (AccountMoneyBean) JSONTools.parseObject(jsonStr, AccountMoneyBean.class);
+						AccountMoneyBean parseObject = JSONTools.parseObject(jsonStr, AccountMoneyBean.class);
 						String moneyShow = parseObject.getObject().getAccount_balance();
 						// Caches the balance string exactly as returned, under account_money.
 						SharePrefrancesUtil.saveSharePreString(this, "account_money",moneyShow);// 保存钱

@@ -19,7 +19,6 @@ import com.welrobex.renrenpark.bean.MyCarBundObject;
 import com.welrobex.renrenpark.tool.LogUtils;
 import com.welrobex.renrenpark.tool.SharePrefrancesUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -115,9 +114,8 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener{
 					String carNumStr = carNumLists.get(position);
 					Intent intent = new Intent();
 					intent.putExtra("carNumStr", carNumStr);
-					// The cast keeps the id boxed, so a plate missing from carIdMaps is sent
-					// as null instead of being unboxed.
-					intent.putExtra("car_id", (Serializable)carIdMaps.get(carNumStr));
+					// A plate missing from carIdMaps is sent as a null id.
+					intent.putExtra("car_id", carIdMaps.get(carNumStr));
 					// Callers must check for result code 10011 to read carNumStr and car_id.
 					setResult(10011, intent);
 					finish();

@@ -125,7 +125,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
 
                         // An empty body means the login has expired. Only the neutral button
                         // clears the stored token and id and opens LoginActivity.
-                        if (arg0.result.toString().equals("")) {
+                        if (arg0.result.equals("")) {
                             final SimpleDialog dialog = new SimpleDialog(MyOrderDetailAty.this, true);
                             dialog.setMessage("您的登录已失效， 请重新登录！");
                             dialog.setOnClickListener(new DialogInterface.OnClickListener() {
@@ -176,7 +176,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onSuccess(ResponseInfo<String> arg0) {
 
-                            if (arg0.result.toString().equals("")) {
+                            if (arg0.result.equals("")) {
                                 final SimpleDialog dialog = new SimpleDialog(MyOrderDetailAty.this, true);
                                 dialog.setMessage("您的登录已失效， 请重新登录！");
                                 dialog.setOnClickListener(new DialogInterface.OnClickListener() {
@@ -330,7 +330,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
 
                         LogUtils.d("---------走了 json 返回 succeed---------");
 
-                        OrderNameFindBean orderNameFindBean = (OrderNameFindBean) JSONTools.parseObject(order_detail, OrderNameFindBean.class);
+                        OrderNameFindBean orderNameFindBean = JSONTools.parseObject(order_detail, OrderNameFindBean.class);
 
                         OrderDetailBean orderDetailBean = orderNameFindBean.getObject();
 
@@ -381,7 +381,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
 
                     if (wx_result_code == ResultCode.SUCCESS) {
 
-                        OneParkDetailBean oneParkDetailBean = (OneParkDetailBean) JSONTools.parseObject(
+                        OneParkDetailBean oneParkDetailBean = JSONTools.parseObject(
                                 find_park_info_forid, OneParkDetailBean.class);
 
                         AroundAllParkObject aroundAllParkObject = oneParkDetailBean.getObject();
@@ -413,7 +413,7 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
 
                     if (wx_result_code == ResultCode.SUCCESS) {
 
-                        OrderNameFindBean orderNameFindBean = (OrderNameFindBean) JSONTools.parseObject(ordering_details_forNum, OrderNameFindBean.class);
+                        OrderNameFindBean orderNameFindBean = JSONTools.parseObject(ordering_details_forNum, OrderNameFindBean.class);
 
                         OrderDetailBean orderDetailBean = orderNameFindBean.getObject();
 

@@ -228,7 +228,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
 				// leave every view unchanged.
 				int code = Integer.parseInt(result_code);
 				if(code==ResultCode.SUCCESS){
-					OneParkDetailBean oneParkDetailBean=(OneParkDetailBean)JSONTools.parseObject(park_info_forid, OneParkDetailBean.class);
+					OneParkDetailBean oneParkDetailBean=JSONTools.parseObject(park_info_forid, OneParkDetailBean.class);
 					AroundAllParkObject object=oneParkDetailBean.getObject();
 					
 					parking_name=object.getParking_name();//车场名

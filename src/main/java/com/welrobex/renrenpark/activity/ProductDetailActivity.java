@@ -305,7 +305,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			});
 
 			// The popup is as wide as the day field and 100dp tall.
-			pw = new PopupWindow(mListView, et_select_day_show.getWidth() + 0, RrParkTools.dip2px(this, 100.0F));
+			pw = new PopupWindow(mListView, et_select_day_show.getWidth(), RrParkTools.dip2px(this, 100.0F));
 			pw.setFocusable(true);
 			pw.setOutsideTouchable(true);
 			// Setting a background drawable is what lets outside touches dismiss the popup on
@@ -405,7 +405,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				int wx_result_code = Integer.parseInt(result_code);
 				if (wx_result_code == ResultCode.SUCCESS) {
 
-					parseObject = (FindCalendarBean) JSONTools.parseObject(repertory_total, FindCalendarBean.class);
+					parseObject = JSONTools.parseObject(repertory_total, FindCalendarBean.class);
 
 				}
 			}

@@ -97,8 +97,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (flagCode) {// 防止60秒内多次获取验证码
                     myCount.start();
-                    String info = phone_next.substring(0, 3) + "****"
-                            + phone_next.substring(7);
 
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setMessage("正在获取验证码...");

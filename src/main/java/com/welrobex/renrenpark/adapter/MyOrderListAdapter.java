@@ -104,7 +104,6 @@ public class MyOrderListAdapter extends BaseAdapter
 		holder.tv_car_address.setText(orderDetailBean.getParking_name());
 		holder.tv_car_number.setText(orderDetailBean.getPlate_num());
 		
-		String outtime = orderDetailBean.getOuttime();
 		String intime = orderDetailBean.getIntime();
 		//日期转换成字符串
 		String intimeLate = RrParkTools.swapDateToStrText(intime);

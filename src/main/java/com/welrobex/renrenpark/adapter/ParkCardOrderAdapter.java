@@ -97,11 +97,9 @@ public class ParkCardOrderAdapter extends BaseAdapter
 		// The null check comes first so equals is never called on null. A missing start time shows
 		// a single space, which clears text left by a recycled row.
 		if (starttime == null || starttime.equals("")) {
-			String null_string = " ";
-			holder.tv_start_end_time.setText(null_string);
+			holder.tv_start_end_time.setText(" ");
 		}else{
-			String swapForStrYear = RrParkTools.swapForStrYear(starttime);
-			holder.tv_start_end_time.setText(swapForStrYear+"");
+			holder.tv_start_end_time.setText(RrParkTools.swapForStrYear(starttime));
 		}
 		
 		return convertView;

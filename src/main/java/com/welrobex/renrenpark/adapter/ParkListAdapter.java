@@ -155,7 +155,7 @@ public class ParkListAdapter extends BaseAdapter {
         if (parking_name.length() > 14) {
             parking_name = parking_name.substring(0, 14) + "...";
         }
-        holder.tv_park_name.setText(parking_name + "");
+        holder.tv_park_name.setText(parking_name);
         // 停车场剩余车位
         int empty_carnum = parkObject.getEmpty_carnum();
         // 停车场总车位

@@ -22,14 +22,8 @@ public class RrParkApplication extends Application{
 		DisplayMetrics metrics = new DisplayMetrics();  
 		WindowManager windowManager =  (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		windowManager.getDefaultDisplay().getMetrics(metrics);  
-        int displayHeight = metrics.heightPixels;  
-        Constant.displayHeight=displayHeight;
-        int displayWidth = metrics.widthPixels; 
-        Constant.displayWidth=displayWidth;
-        float density = metrics.density;
-        int densityDpi = metrics.densityDpi; 
-        int dpHeight = (int) (displayHeight / density);  
-        int dpWidth = (int) (displayWidth / density); 
+        Constant.displayHeight=metrics.heightPixels;
+        Constant.displayWidth=metrics.widthPixels;
 	}
 
 }

@@ -104,7 +104,7 @@ public class CheWeiFragment extends BaseFragment{
 					// 页面已离开：不再弹框或显示列表
 					if (getActivity() == null)
 						return;
-		    		if(arg0.result.toString().equals("")){
+		    		if(arg0.result.equals("")){
 						progressDialog.dismiss();
 			        	//服务端token更新或者用户信息失效：需重新登陆
 						SimpleDialog dialog = new SimpleDialog(getActivity(), true);
@@ -170,7 +170,7 @@ public class CheWeiFragment extends BaseFragment{
 			LogUtils.d("aroundAll_park==="+json);
 	
 			if (!TextUtils.isEmpty(json)) {
-				AroundAllParkBean bean = (AroundAllParkBean) JSONTools.parseObject(json, AroundAllParkBean.class);
+				AroundAllParkBean bean = JSONTools.parseObject(json, AroundAllParkBean.class);
 				object = bean.getObject();
 
 				if(object.size()!=0){

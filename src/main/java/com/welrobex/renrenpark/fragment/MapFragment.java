@@ -497,7 +497,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 							}
 							// With credentials sent, an empty body is treated as an expired login.
 							// The neutral button clears the stored token and id and opens login.
-							if (responseInfo.result.toString().equals("")) {
+							if (responseInfo.result.equals("")) {
 								SimpleDialog dialog = new SimpleDialog(
 										getActivity(), true);
 								dialog.setMessage("您的登录已失效， 请重新登录！");
@@ -683,9 +683,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 			}
 			LatLng locPoint = new LatLng(Float.parseFloat(latStart),
 					Float.parseFloat(lonStart));
-			int distance = (int) AMapUtils.calculateLineDistance(locPoint,
+			total_carnum = (int) AMapUtils.calculateLineDistance(locPoint,
 					endPoint);
-			total_carnum = distance;
 			day_onehour_price = aapoi.getDay_onehour_price();
 			day_onehour_price = new BigDecimal(String.valueOf(day_onehour_price))
 					.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
@@ -901,7 +900,6 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 	 * 地图中心点改变时回调方法
 	 */
 	public void onCameraChange(CameraPosition position) {
-		LatLng target = position.target;
 		if (!moveFlag) {
 			iv_changeMarkerOne.setVisibility(View.GONE);
 		}

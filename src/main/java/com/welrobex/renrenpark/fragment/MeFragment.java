@@ -134,7 +134,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 								// An empty response body is taken as an expired login rather than
 								// as no data. The same check guards all three requests, so each of
 								// them can raise its own relogin dialog.
-								if (responseInfo.result.toString().equals("")) {
+								if (responseInfo.result.equals("")) {
 									SimpleDialog dialog = new SimpleDialog(
 											getActivity(), true);
 									dialog.setMessage("您的登录已失效， 请重新登录！");
@@ -183,7 +183,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
-								if (responseInfo.result.toString().equals("")) {
+								if (responseInfo.result.equals("")) {
 									SimpleDialog dialog = new SimpleDialog(
 											getActivity(), true);
 									dialog.setMessage("您的登录已失效， 请重新登录！");
@@ -228,7 +228,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
-								if (responseInfo.result.toString().equals("")) {
+								if (responseInfo.result.equals("")) {
 									SimpleDialog dialog = new SimpleDialog(
 											getActivity(), true);
 									dialog.setMessage("您的登录已失效， 请重新登录！");

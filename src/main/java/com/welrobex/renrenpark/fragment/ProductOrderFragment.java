@@ -130,7 +130,7 @@ public class ProductOrderFragment extends BaseFragment {
                         if (getActivity() == null)
                             return;
                         // 空响应表示登录已失效
-                        if (responseInfo.result.toString().equals("")) {
+                        if (responseInfo.result.equals("")) {
                             progressDialog.dismiss();
                             SimpleDialog dialog = new SimpleDialog(getActivity(), true);
                             dialog.setMessage("您的登录已失效， 请重新登录！");
@@ -183,7 +183,7 @@ public class ProductOrderFragment extends BaseFragment {
                 LogUtils.d("ParkCard_order_list===" + jsonStr);
                 // An empty body leaves the current adapter and list in place.
                 if (!TextUtils.isEmpty(jsonStr)) {
-                    ParkCardOrderBean parseObject = (ParkCardOrderBean) JSONTools.parseObject(jsonStr,
+                    ParkCardOrderBean parseObject = JSONTools.parseObject(jsonStr,
                             ParkCardOrderBean.class);
                     object = parseObject.getObject();
 

@@ -123,7 +123,7 @@ public class TimeoutOrderFragment extends BaseFragment {
                         if (getActivity() == null)
                             return;
                         // 空响应表示登录已失效
-                        if (responseInfo.result.toString().equals("")) {
+                        if (responseInfo.result.equals("")) {
                             progressDialog.dismiss();
                             SimpleDialog dialog = new SimpleDialog(getActivity(), true);
                             dialog.setMessage("您的登录已失效， 请重新登录！");

@@ -46,8 +46,7 @@ public class StringSplitUtils {
 			for(int i=0;i<oldstrs.split("#@#@#@#").length;i++){
 				if(newStr.equals(oldstrs.split("#@#@#@#")[i])){
 					//如果有重复的，返回原有的搜索历史字符串
-					str=oldstrs;
-					return str;
+					return oldstrs;
 				}
 			}
 			StringBuffer sb2=new StringBuffer();
@@ -75,8 +74,7 @@ public class StringSplitUtils {
 	public static String[] getNewArrayString(String oldstrs,String newStr){
 		for(int i=0;i<oldstrs.split("#@#@#@#").length;i++){
 			if(newStr.equals(oldstrs.split("#@#@#@#")[i])){
-				String[] strResult=oldstrs.split("#@#@#@#");
-				return strResult;
+				return oldstrs.split("#@#@#@#");
 			}
 		}
 		String[] strResult;
