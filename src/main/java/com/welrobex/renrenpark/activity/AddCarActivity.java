@@ -33,7 +33,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 	private PopupWindow pw;
 	private boolean  flagLayout=true;
 	private RelativeLayout rl_cartext_layout;
-	private String[] objects = new String[]{"蓝色车牌","黄色车牌","黑色车牌","白色车牌"};
+	private String[] plateColors = new String[]{"蓝色车牌","黄色车牌","黑色车牌","白色车牌"};
 	private TextView tv_tj_jin,tv_sh_hu,tv_sh_jing,tv_hb_yi,tv_sx_jin,tv_lj_liao,tv_tv_wan,tv_jl_ji;
 	private TextView tv_hlj_hei,tv_yn_min,tv_tv_gan,tv_sd_lu,tv_hn_yu,tv_js_su,tv_zj_zhe,tv_gd_yue;
 	private TextView tv_hn_xiang,tv_tv_jin,tv_gd_yue2,tv_tv_qiong,tv_sc_chuan,tv_tv_sheng,tv_sx_shan,tv_gs_gan;
@@ -155,7 +155,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		mListView.setVerticalScrollBarEnabled(false);//隐藏滚动条
 		mListView.setOnItemClickListener(listenr);
 		ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, objects);
+				android.R.layout.simple_list_item_1, plateColors);
 		mListView.setAdapter(mAdapter);
 		return mListView;
 	}
@@ -163,10 +163,10 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// The position indexes objects directly, because the adapter is built from the same
+			// The position indexes plateColors directly, because the adapter is built from the same
 			// array in the same order.
-			String number=objects[position];
-			tv_car_color.setText(number);
+			String plateColor=plateColors[position];
+			tv_car_color.setText(plateColor);
 			pw.dismiss();
 		}
 	};
@@ -429,12 +429,12 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 				LogUtils.d("carbund==="+jsonStr);
 				// A result_code of 2000 closes the screen; 7001 means the plate is already bound
 				// and the screen stays open for another try.
-				String loginResult=JSONTools.getMsg("result_code", jsonStr);
-				int loginReInt=Integer.parseInt(loginResult);
-				if(loginReInt==ResultCode.SUCCESS){
+				String bundResult=JSONTools.getMsg("result_code", jsonStr);
+				int bundResultInt=Integer.parseInt(bundResult);
+				if(bundResultInt==ResultCode.SUCCESS){
 					ToastUtils.ShowRrParkToast(this, "添加车辆成功");
 					finish();
-				}else if(loginReInt==7001){
+				}else if(bundResultInt==7001){
 					ToastUtils.ShowToast(this,"此车牌号已经被绑定过");
 				}else{
 					LogUtils.e("无JSON");

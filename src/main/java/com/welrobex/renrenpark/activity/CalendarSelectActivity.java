@@ -49,7 +49,7 @@ public class CalendarSelectActivity extends BaseActivity implements
 	private String token;//用户的token
 
 	private String date;// 请求的今日日期
-	private FindCalendarBean parseObjectStr;// 日历出价表接口
+	private FindCalendarBean calendarBean;// 日历出价表接口
 
 	private int product_id;
 	private int parking_key_id;
@@ -83,10 +83,10 @@ public class CalendarSelectActivity extends BaseActivity implements
 				Bundle extras = intent.getExtras();
 		parking_key_id=extras.getInt("parking_key_id", 0);
 		product_id=extras.getInt("Product_id", 0);
-		parseObjectStr=(FindCalendarBean) extras.getSerializable("parseObject");
+		calendarBean=(FindCalendarBean) extras.getSerializable("parseObject");
 		// This runs before findViewbyId, so views is still null. jsonDate only builds dateCountMap
 		// here, and that map is then handed to the calendar views.
-		jsonDate(parseObjectStr);
+		jsonDate(calendarBean);
 		}
 	
 		// 每5秒刷新一次库存

@@ -41,7 +41,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private PopupWindow pw;
 
 	/**
-	 * Filled together with maps from the type response. Both stay null until that response arrives
+	 * Filled together with typeIdMaps from the type response. Both stay null until that response arrives
 	 * with a non-empty body.
 	 */
 	private List<String> typeNameLists;
@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	 * Maps a displayed type name to its id. If two types share a name, the list shows both but the
 	 * later id wins here.
 	 */
-	private Map<String, Integer> maps;
+	private Map<String, Integer> typeIdMaps;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,8 +105,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String string = typeNameLists.get(position);
-				et_type_select.setText(string);
+				String typeName = typeNameLists.get(position);
+				et_type_select.setText(typeName);
 				pw.dismiss();
 			}
 		});
@@ -144,7 +144,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_submit:
 			// The id is looked up by the text currently in the type field. If no type was picked,
 			// the text matches no name or the types have not arrived, null is submitted.
-			Integer feedback_type = maps == null ? null : maps.get(et_type_select.getText()
+			Integer feedback_type = typeIdMaps == null ? null : typeIdMaps.get(et_type_select.getText()
 					.toString());
 			LogUtils.d("意见反馈类型Id＝＝＝" + feedback_type);
 			String content = et_speak_some.getText().toString();
@@ -176,14 +176,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			LogUtils.d("feedback_type===" + feedback_type);
 			if (!TextUtils.isEmpty(feedback_type)) {
 				typeNameLists = new ArrayList<String>();
-				maps = new HashMap<String, Integer>();
+				typeIdMaps = new HashMap<String, Integer>();
 				List<FeedBackTypeBean> parseArray = JSONTools.parseArray(
 						feedback_type, FeedBackTypeBean.class);
 				for (FeedBackTypeBean fb : parseArray) {
 					int id = fb.getId();
 					String name = fb.getName();
 					typeNameLists.add(name);
-					maps.put(name, id);
+					typeIdMaps.put(name, id);
 				}
 			}
 

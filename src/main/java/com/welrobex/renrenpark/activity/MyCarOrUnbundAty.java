@@ -46,9 +46,9 @@ public class MyCarOrUnbundAty extends BaseActivity implements View.OnClickListen
 		shareToken = SharePrefrancesUtil.getSharePreString(this,"token",null);
 		shareUserId = SharePrefrancesUtil.getSharePreString(this,"id",null);
 		
-		Intent intentStr = getIntent();
-		extraNumStr = intentStr.getStringExtra("carNumStr");
-		extraTypeStr = intentStr.getStringExtra("carTypeStr");
+		Intent intent = getIntent();
+		extraNumStr = intent.getStringExtra("carNumStr");
+		extraTypeStr = intent.getStringExtra("carTypeStr");
 		
 		show_unbind_car.setText(extraNumStr);
 		
@@ -97,7 +97,7 @@ public class MyCarOrUnbundAty extends BaseActivity implements View.OnClickListen
 	public void handMessage(Message msg) {
 		super.handMessage(msg);
 		String jsonStr;
-		String loginResult;
+		String unbundResult;
 
 		switch (msg.what) {
 
@@ -105,10 +105,10 @@ public class MyCarOrUnbundAty extends BaseActivity implements View.OnClickListen
 
 			jsonStr = msg.getData().getString("TAG_CAR_UNBUND");
 			LogUtils.d("car_unbund===" + jsonStr);
-			loginResult = JSONTools.getMsg("result_code", jsonStr);
+			unbundResult = JSONTools.getMsg("result_code", jsonStr);
 			// Only result_code 2000 gives feedback. Any other code leaves the screen open with no
 			// message.
-			if (Integer.parseInt(loginResult) == ResultCode.SUCCESS) {
+			if (Integer.parseInt(unbundResult) == ResultCode.SUCCESS) {
 				ToastUtils.ShowRrParkToast(MyCarOrUnbundAty.this, "解绑成功！");
 				// Closing returns to the list, whose onResume refetches without the unbound plate.
 				finish();

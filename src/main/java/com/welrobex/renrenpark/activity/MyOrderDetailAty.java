@@ -324,9 +324,9 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                     String result_code = JSONTools.getMsg("result_code", order_detail);
                     // Only result_code 2000 updates the screen; other codes leave the current
                     // values in place.
-                    int wx_result_code = Integer.parseInt(result_code);
+                    int result_codeInt = Integer.parseInt(result_code);
 
-                    if (wx_result_code == ResultCode.SUCCESS) {
+                    if (result_codeInt == ResultCode.SUCCESS) {
 
                         LogUtils.d("---------走了 json 返回 succeed---------");
 
@@ -377,9 +377,9 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(find_park_info_forid)) {
 
                     String result_code = JSONTools.getMsg("result_code", find_park_info_forid);
-                    int wx_result_code = Integer.parseInt(result_code);
+                    int result_codeInt = Integer.parseInt(result_code);
 
-                    if (wx_result_code == ResultCode.SUCCESS) {
+                    if (result_codeInt == ResultCode.SUCCESS) {
 
                         OneParkDetailBean oneParkDetailBean = JSONTools.parseObject(
                                 find_park_info_forid, OneParkDetailBean.class);
@@ -409,9 +409,9 @@ public class MyOrderDetailAty extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(ordering_details_forNum)) {
 
                     String result_code = JSONTools.getMsg("result_code", ordering_details_forNum);
-                    int wx_result_code = Integer.parseInt(result_code);
+                    int result_codeInt = Integer.parseInt(result_code);
 
-                    if (wx_result_code == ResultCode.SUCCESS) {
+                    if (result_codeInt == ResultCode.SUCCESS) {
 
                         OrderNameFindBean orderNameFindBean = JSONTools.parseObject(ordering_details_forNum, OrderNameFindBean.class);
 

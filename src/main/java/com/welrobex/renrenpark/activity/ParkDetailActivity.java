@@ -85,22 +85,22 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
 		initId();
 		token = SharePrefrancesUtil.getSharePreString(this, "token","");
 		userId = SharePrefrancesUtil.getSharePreString(this, "id","");
-		Bundle extrasStr=getIntent().getExtras();
-		if(!extrasStr.equals("")){
+		Bundle extras=getIntent().getExtras();
+		if(!extras.equals("")){
 			// "from" picks the caller's key names. true reads "Parking_key_id", "longitude" and
 			// "latitude"; false reads "parking_key_id", "latitudeMaker" and "longitudeMaker". The
 			// case of the id key differs between the two.
-			boolean flag=extrasStr.getBoolean("from");
-			if(flag){
-				parking_key_id=extrasStr.getInt("Parking_key_id");
-				lon=extrasStr.getString("longitude");
-				lat=extrasStr.getString("latitude");
+			boolean fromCheWei=extras.getBoolean("from");
+			if(fromCheWei){
+				parking_key_id=extras.getInt("Parking_key_id");
+				lon=extras.getString("longitude");
+				lat=extras.getString("latitude");
 				//点击附近车场进入车场详情页，停车的参数
 				LogUtils.d("----parking_key_id:from CheWei----" + parking_key_id);
 			}else{
-				parking_key_id=extrasStr.getInt("parking_key_id");
-				lat = extrasStr.getString("latitudeMaker");
-				lon = extrasStr.getString("longitudeMaker");
+				parking_key_id=extras.getInt("parking_key_id");
+				lat = extras.getString("latitudeMaker");
+				lon = extras.getString("longitudeMaker");
 				//点击地图詹跳入车场详情页，停车的参数
 				LogUtils.d("----parking_key_id:from Map----" + parking_key_id);
 			}

@@ -85,8 +85,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	 * Only 1 (day card) and 30 (month card) get a price text, a picker or an order path. Any other
 	 * value leaves the current price blank and makes the submit button do nothing.
 	 */
-	private int countStr; // 判断产品是周卡，月卡，日卡
-	private int parseInt; // 得到天数
+	private int cardDays; // 判断产品是周卡，月卡，日卡
+	private int dayCount; // 得到天数
 	private String[] target_dates;// 周卡月卡时候中间的时间段
 	private BigDecimal biDecimal_old;//原价中转对象
 
@@ -107,12 +107,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		initId();
 
 		// Before any pick, the order defaults to 1 day starting today.
-		parseInt = 1;
-		et_select_day_show.setText(parseInt + "天");
+		dayCount = 1;
+		et_select_day_show.setText(dayCount + "天");
 		selectorDate = RrParkTools.swapDateToStrTypeDate();
 		tv_select_starttime.setText(selectorDate);
 
-		String calculateEndDate = RrParkTools.calculateEndDate(selectorDate, parseInt);
+		String calculateEndDate = RrParkTools.calculateEndDate(selectorDate, dayCount);
 		tv_stop_time.setText(calculateEndDate);
 
 		// 得到缓存的数据，车牌号
@@ -137,13 +137,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		}
 
 		// 得到产品列表传过来的数据
-		Bundle extrasStr = getIntent().getExtras();
-		if (extrasStr != null) {
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
 
-			parking_key_id = extrasStr.getInt("parking_key_id");
-			Product_id = extrasStr.getInt("Product_id");
+			parking_key_id = extras.getInt("parking_key_id");
+			Product_id = extras.getInt("Product_id");
 
-			parking_nameStr = extrasStr.getString("Parking_name");
+			parking_nameStr = extras.getString("Parking_name");
 
 			// Names longer than 13 characters are shown as the first 13 plus "...". The truncated
 			// name is also what gets passed to the order screen.
@@ -151,9 +151,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				parking_nameStr = (parking_nameStr.substring(0, 13)) + "...";
 			}
 
-			product_nameStr = extrasStr.getString("Product_name");
+			product_nameStr = extras.getString("Product_name");
 
-			priceStr = extrasStr.getString("Price");// 得到后台的现价，算出原价
+			priceStr = extras.getString("Price");// 得到后台的现价，算出原价
 			double parseDouble = Double.parseDouble(priceStr);
 			// The original price is derived as the current price times 1.25, so a price of "20"
 			// gives 25.0 here.
@@ -166,8 +166,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			biDecimal_old = new BigDecimal(String.valueOf(oldPrice)).setScale(2, BigDecimal.ROUND_HALF_UP);// 保留2位小数（四舍五入）
 			LogUtils.d("-------biDecimal=---------"+ biDecimal_old);
 
-			String starttimeStr = extrasStr.getString("Starttime");
-			String endtimeStr = extrasStr.getString("Endtime");
+			String starttimeStr = extras.getString("Starttime");
+			String endtimeStr = extras.getString("Endtime");
 
 			// Start and end times are expected as "HH:mm:ss", and only hours and minutes are kept
 			// ("08:00:00" becomes "08:00"). A value with no colon throws here.
@@ -179,17 +179,17 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			// The period always reads as running into the next day, e.g. "20:00~次日08:00".
 			time = startSub + "~次日" + endSub;
 
-			descriptionStr = extrasStr.getString("Description");
-			countStr = extrasStr.getInt("Count");
-			LogUtils.d("-------count=---------" + countStr);
+			descriptionStr = extras.getString("Description");
+			cardDays = extras.getInt("Count");
+			LogUtils.d("-------count=---------" + cardDays);
 		}
 
 		// Only the day card enables the day-count picker. The month card fixes its length at one
 		// month.
-		if (countStr == 1) {
+		if (cardDays == 1) {
 			rl_select_day.setOnClickListener(this);
 			tv_product_nowPrice.setText("现价：" + priceStr + "元");
-		} else if (countStr == 30) {
+		} else if (cardDays == 30) {
 			tv_product_nowPrice.setText("现价：" + priceStr + "元");
 			et_select_day_show.setText("1月");
 			
@@ -295,9 +295,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					et_select_day_show.setText(dayNumber + "天");
 					// 1天。2天，3天
 					String substring = ((String) et_select_day_show.getText()).substring(0, 1);
-					parseInt = Integer.parseInt(substring);
+					dayCount = Integer.parseInt(substring);
 
-					String calculateEndDate = RrParkTools.calculateEndDate(selectorDate, parseInt);
+					String calculateEndDate = RrParkTools.calculateEndDate(selectorDate, dayCount);
 					tv_stop_time.setText(calculateEndDate);
 
 					pw.dismiss();
@@ -314,7 +314,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			pw.showAsDropDown(et_select_day_show, 0, -5);
 			break;
 		case R.id.tv_commit_order:// 提交订单
-			if (countStr == 1) {
+			if (cardDays == 1) {
 				// 次数+车牌id+车场id
 				target_dates = RrParkTools.BetweenDateArry(tv_select_starttime.getText().toString(),
 						tv_stop_time.getText().toString());
@@ -328,7 +328,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				progressDialog.show();
 
 				BeforeCheckParkCardOrder(token, userid, Product_id, parking_key_id, car_id, target_dates);
-			} else if (countStr == 30) {
+			} else if (cardDays == 30) {
 				// For the month card the start date is passed as both ends, so target_dates covers
 				// just the start date rather than the whole month.
 				target_dates = RrParkTools.BetweenDateArry(tv_select_starttime.getText().toString(),
@@ -369,7 +369,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			selectorDate = RrParkTools.calculateEndDate(selectorDate, 0);
 			tv_select_starttime.setText(selectorDate);
 
-			if (countStr == 1) {
+			if (cardDays == 1) {
 
 				// 结束时间
 				// 1天。2天，3天
@@ -377,11 +377,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				// The day count is re-read from the label so the end date follows a new start
 				// date. This relies on the same single-digit rule as the day list.
 				String substring1 = textStr.substring(0, 1);
-				parseInt = Integer.parseInt(substring1);
+				dayCount = Integer.parseInt(substring1);
 
-				String calculateEndDate = RrParkTools.calculateEndDate(selectorDate, parseInt);
+				String calculateEndDate = RrParkTools.calculateEndDate(selectorDate, dayCount);
 				tv_stop_time.setText(calculateEndDate);
-			} else if (countStr == 30) {
+			} else if (cardDays == 30) {
 
 				et_select_day_show.setText("1月");
 
@@ -402,8 +402,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			if (!TextUtils.isEmpty(repertory_total)) {
 				String result_code = JSONTools.getMsg("result_code", repertory_total);
 				// A missing or non-numeric result_code makes parseInt throw.
-				int wx_result_code = Integer.parseInt(result_code);
-				if (wx_result_code == ResultCode.SUCCESS) {
+				int result_codeInt = Integer.parseInt(result_code);
+				if (result_codeInt == ResultCode.SUCCESS) {
 
 					parseObject = JSONTools.parseObject(repertory_total, FindCalendarBean.class);
 
@@ -419,14 +419,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			LogUtils.d("before_check===" + before_check);
 			if (!TextUtils.isEmpty(before_check)) {
 				String result_code = JSONTools.getMsg("result_code", before_check);
-				int wx_result_code = Integer.parseInt(result_code);
-				if (wx_result_code == ResultCode.SUCCESS) {
+				int result_codeInt = Integer.parseInt(result_code);
+				if (result_codeInt == ResultCode.SUCCESS) {
 
 					Intent intentOrder = new Intent(this, ProductOrderDetailsAty.class);
 
 					Bundle bundle = new Bundle();
 					bundle.putInt("car_id", car_id);
-					bundle.putInt("countStr", countStr);
+					bundle.putInt("countStr", cardDays);
 					bundle.putInt("Product_id", Product_id); // 产品ID传递
 					bundle.putInt("parking_key_id", parking_key_id); // 车场ID传递
 					bundle.putString("parking_name", parking_nameStr);
@@ -436,9 +436,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 					bundle.putString("end_time", tv_stop_time.getText().toString());
 					// time_long is the number of days for the day card and always 1 (one month)
 					// for the month card.
-					if (countStr == 1) {
-						bundle.putInt("time_long", parseInt);
-					} else if (countStr == 30) {
+					if (cardDays == 1) {
+						bundle.putInt("time_long", dayCount);
+					} else if (cardDays == 30) {
 						bundle.putInt("time_long", 1);
 					}
 					bundle.putString("price", priceStr);
@@ -446,7 +446,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
 					startActivity(intentOrder);
 					overridePendingTransition(R.anim.anim_activity_in, R.anim.anim_activity_out);
-				} else if (wx_result_code == 11002) {
+				} else if (result_codeInt == 11002) {
 					String contentStr = JSONTools.getMsg("content", before_check);
 					ToastUtils.ShowToast(ProductDetailActivity.this, contentStr);
 				} else {

@@ -187,17 +187,17 @@ public class SearchParkActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onGetInputtips(List<Tip> tipList, int rCode) {
 						if (rCode == 0) {// 正确返回
-							List<SearchTipBean> listString = new ArrayList<SearchTipBean>();
+							List<SearchTipBean> tipBeanLists = new ArrayList<SearchTipBean>();
 							for (int i = 0; i < tipList.size(); i++) {
 								SearchTipBean stBean = new SearchTipBean();
 								stBean.setName(tipList.get(i).getName());
 								stBean.setDistrict(tipList.get(i).getDistrict());
 								stBean.setPoint(tipList.get(i).getPoint());
-								listString.add(stBean);
+								tipBeanLists.add(stBean);
 							}
-							LogUtils.d("zhi-------"+listString.size());
+							LogUtils.d("zhi-------"+tipBeanLists.size());
 							//加载
-							SearchTipAdapter atAdapter = new SearchTipAdapter(listString, SearchParkActivity.this);
+							SearchTipAdapter atAdapter = new SearchTipAdapter(tipBeanLists, SearchParkActivity.this);
 							lv_search_result.setAdapter(atAdapter);
 							atAdapter.notifyDataSetChanged();
 						}
@@ -221,15 +221,15 @@ public class SearchParkActivity extends BaseActivity implements View.OnClickList
 			if (result != null && result.getQuery() != null) {
 				// 是本次搜索的结果时，列出搜到的地点
 				if (result.getQuery().equals(query)) {
-					List<SearchTipBean> listString = new ArrayList<SearchTipBean>();
+					List<SearchTipBean> tipBeanLists = new ArrayList<SearchTipBean>();
 					for (PoiItem item : result.getPois()) {
 						SearchTipBean stBean = new SearchTipBean();
 						stBean.setName(item.getTitle());
 						stBean.setDistrict(item.getAdName());
 						stBean.setPoint(item.getLatLonPoint());
-						listString.add(stBean);
+						tipBeanLists.add(stBean);
 					}
-					lv_search_result.setAdapter(new SearchTipAdapter(listString, SearchParkActivity.this));
+					lv_search_result.setAdapter(new SearchTipAdapter(tipBeanLists, SearchParkActivity.this));
 				}
 			} else {
 				ToastUtils.ShowToast(SearchParkActivity.this, SearchParkActivity.this.getResources().getString(R.string.no_result));

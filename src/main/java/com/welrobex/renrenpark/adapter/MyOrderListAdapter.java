@@ -19,14 +19,14 @@ import java.util.List;
 public class MyOrderListAdapter extends BaseAdapter
 {
 	private List<OrderDetailBean> listDetailBean;
-	private android.content.Context Context;
+	private android.content.Context context;
 	private LayoutInflater inflater;
 
 	public MyOrderListAdapter(List<OrderDetailBean> listDetailBean,
 			android.content.Context context) {
 		this.listDetailBean = listDetailBean;
 		inflater = LayoutInflater.from(context);
-		this.Context = context;
+		this.context = context;
 	}
 
 	@Override
@@ -85,19 +85,19 @@ public class MyOrderListAdapter extends BaseAdapter
 		// Status codes map to a label and a color: 0 and 3 are black, 1 is yellow, 2 is green, and
 		// 4 is blue.
 		if (status == 0) {
-			holder.tv_order_type.setTextColor(Context.getResources().getColor(R.color.text_black));
+			holder.tv_order_type.setTextColor(context.getResources().getColor(R.color.text_black));
 			holder.tv_order_type.setText("未知");
 		} else if (status == 1) {
-			holder.tv_order_type.setTextColor(Context.getResources().getColor(R.color.text_yellow2));
+			holder.tv_order_type.setTextColor(context.getResources().getColor(R.color.text_yellow2));
 			holder.tv_order_type.setText("未支付");
 		} else if (status == 2) {
-			holder.tv_order_type.setTextColor(Context.getResources().getColor(R.color.text_green));
+			holder.tv_order_type.setTextColor(context.getResources().getColor(R.color.text_green));
 			holder.tv_order_type.setText("已完成");
 		} else if (status == 3) {
-			holder.tv_order_type.setTextColor(Context.getResources().getColor(R.color.text_black));
+			holder.tv_order_type.setTextColor(context.getResources().getColor(R.color.text_black));
 			holder.tv_order_type.setText("已取消");
 		} else if (status == 4) {
-			holder.tv_order_type.setTextColor(Context.getResources().getColor(R.color.text_blue));
+			holder.tv_order_type.setTextColor(context.getResources().getColor(R.color.text_blue));
 			holder.tv_order_type.setText("进行中");
 		}
 		

@@ -19,13 +19,13 @@ import java.util.List;
 public class ParkCardOrderAdapter extends BaseAdapter
 {
 	private List<ParkCardOrderObject> parkCardObjectBean;
-	private Context Context;
+	private Context context;
 	private LayoutInflater inflater;
 
 	public ParkCardOrderAdapter(List<ParkCardOrderObject> parkCardObjectBean,
 			Context context) {
 		this.parkCardObjectBean = parkCardObjectBean;
-		this.Context = context;
+		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -72,10 +72,10 @@ public class ParkCardOrderAdapter extends BaseAdapter
 		// Only status 2 is green and every other status is gray. The label text always comes from
 		// getStatus_name.
 		if (parkObject.getStatus() == 2) {
-			holder.tv_order_type.setTextColor(Context.getResources().getColor(R.color.text_green));
+			holder.tv_order_type.setTextColor(context.getResources().getColor(R.color.text_green));
 			holder.tv_order_type.setText(parkObject.getStatus_name() + "");
 		} else {
-			holder.tv_order_type.setTextColor(Context.getResources().getColor(R.color.text_gray));
+			holder.tv_order_type.setTextColor(context.getResources().getColor(R.color.text_gray));
 			holder.tv_order_type.setText(parkObject.getStatus_name() + "");
 		}
 		

@@ -86,11 +86,11 @@ public class ParkListAdapter extends BaseAdapter {
 
         @Override
         public int compare(Object lhs, Object rhs) {
-            AroundAllParkObject user0 = (AroundAllParkObject) lhs;
-            AroundAllParkObject user1 = (AroundAllParkObject) rhs;
+            AroundAllParkObject park0 = (AroundAllParkObject) lhs;
+            AroundAllParkObject park1 = (AroundAllParkObject) rhs;
             //首先比较距离（distance), 如果距离相等，则比较剩余车位（empty_carnum）
-            int flag = user0.getDistance().compareTo(user1.getDistance());
-            return flag == 0 ? user0.getEmpty_carnum() - user1.getEmpty_carnum() : flag;
+            int flag = park0.getDistance().compareTo(park1.getDistance());
+            return flag == 0 ? park0.getEmpty_carnum() - park1.getEmpty_carnum() : flag;
         }
     }
 

@@ -23,15 +23,15 @@ public class BaseFragment extends Fragment implements BaseConstant{
 
 	/**
 	 * 发送消息
-	 * @param tags 
-	 * @param string
+	 * @param tag 
+	 * @param key
 	 * @param jsonStr
 	 */
-	public void setMessage(int tags, String string, String jsonStr) {
+	public void setMessage(int tag, String key, String jsonStr) {
 		Message message = new Message();
-		message.what = tags;
+		message.what = tag;
 		Bundle bundle = new Bundle();
-		bundle.putString(string, jsonStr);
+		bundle.putString(key, jsonStr);
 		message.setData(bundle);
 		handlerMe.sendMessage(message);
 	}

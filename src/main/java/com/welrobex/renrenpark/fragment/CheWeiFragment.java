@@ -44,7 +44,7 @@ public class CheWeiFragment extends BaseFragment{
 	private String shareUserId;
 	private View view;
 	private ListView listView_show;
-	private List<AroundAllParkObject> object;
+	private List<AroundAllParkObject> parkLists;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -145,7 +145,7 @@ public class CheWeiFragment extends BaseFragment{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,long id) {
-				AroundAllParkObject allParkObject = object.get(position);
+				AroundAllParkObject allParkObject = parkLists.get(position);
 
 				Intent intent = new Intent(getActivity(),ParkDetailActivity.class); // 跳转到详细页面
 				Bundle bundle = new Bundle();
@@ -171,10 +171,10 @@ public class CheWeiFragment extends BaseFragment{
 	
 			if (!TextUtils.isEmpty(json)) {
 				AroundAllParkBean bean = JSONTools.parseObject(json, AroundAllParkBean.class);
-				object = bean.getObject();
+				parkLists = bean.getObject();
 
-				if(object.size()!=0){
-					ParkListAdapter adapter = new ParkListAdapter(object, getActivity());
+				if(parkLists.size()!=0){
+					ParkListAdapter adapter = new ParkListAdapter(parkLists, getActivity());
 					listView_show.setAdapter(adapter);
 				} 
 			}

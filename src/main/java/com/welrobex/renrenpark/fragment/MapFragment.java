@@ -100,7 +100,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 到停车场的距离（米）
 	 */
-	private int total_carnum = 0;
+	private int park_distance = 0;
 	/**
 	 * 停车场价格
 	 */
@@ -621,12 +621,12 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 				float distance = AMapUtils.calculateLineDistance(locPoint,
 						endPoint);
 				// Straight-line distance in metres, truncated to an int and shown as the distance.
-				total_carnum = (int) distance;
+				park_distance = (int) distance;
 				day_onehour_price = aapoi.getDay_onehour_price();
-				BigDecimal distanceLate = new BigDecimal(
+				BigDecimal priceRounded = new BigDecimal(
 						String.valueOf(day_onehour_price)).setScale(1,
 						BigDecimal.ROUND_HALF_UP);
-				day_onehour_price = distanceLate.floatValue();
+				day_onehour_price = priceRounded.floatValue();
 				empty_carnum = aapoi.getEmpty_carnum();
 				temp_carnum = aapoi.getTemp_carnum();
 				endLatitude = aapoi.getLatitude();
@@ -647,7 +647,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 			}
 		}
 		tv_park_name.setText(parking_name);
-		tv_park_distance.setText("" + total_carnum);
+		tv_park_distance.setText("" + park_distance);
 		tv_price_show.setText("" + day_onehour_price);
 		tv_empty_park.setText("剩" + empty_carnum);
 		tv_temp_park.setText("总" + temp_carnum);
@@ -683,7 +683,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 			}
 			LatLng locPoint = new LatLng(Float.parseFloat(latStart),
 					Float.parseFloat(lonStart));
-			total_carnum = (int) AMapUtils.calculateLineDistance(locPoint,
+			park_distance = (int) AMapUtils.calculateLineDistance(locPoint,
 					endPoint);
 			day_onehour_price = aapoi.getDay_onehour_price();
 			day_onehour_price = new BigDecimal(String.valueOf(day_onehour_price))
@@ -811,9 +811,9 @@ public class MapFragment extends BaseFragment implements View.OnClickListener,
 			}
 			CameraPosition position = aMap.getCameraPosition();
 			LatLng target = position.target;
-			double latitudechangeFlag = target.latitude;
-			double longitudechangeFlag = target.longitude;
-			requestArroundParking(longitudechangeFlag, latitudechangeFlag);
+			double centerLatitude = target.latitude;
+			double centerLongitude = target.longitude;
+			requestArroundParking(centerLongitude, centerLatitude);
 			break;
 		// 返回中心点
 		case R.id.iv_myCenter:

@@ -40,7 +40,7 @@ import java.util.List;
 public class ProductOrderFragment extends BaseFragment {
 
     private View view;
-    private List<ParkCardOrderObject> object;
+    private List<ParkCardOrderObject> cardOrderLists;
 
     // 网络请求相关
     private String shareToken, shareUserId;
@@ -66,7 +66,7 @@ public class ProductOrderFragment extends BaseFragment {
                                     int position, long id) {
                 // position indexes the same list given to the adapter in handMessage, so both must
                 // stay in step.
-                ParkCardOrderObject parkObject = object.get(position);
+                ParkCardOrderObject parkObject = cardOrderLists.get(position);
                 Intent intent = new Intent(getActivity(), ProductPayShowActivity.class);
                 Bundle bundle = new Bundle();
                 // The receiving activity reads these extras back by name, so the key strings must
@@ -185,10 +185,10 @@ public class ProductOrderFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(jsonStr)) {
                     ParkCardOrderBean parseObject = JSONTools.parseObject(jsonStr,
                             ParkCardOrderBean.class);
-                    object = parseObject.getObject();
+                    cardOrderLists = parseObject.getObject();
 
                     // A new adapter replaces the old one on each load instead of updating it.
-                    orderAdapter = new ParkCardOrderAdapter(object, getActivity());
+                    orderAdapter = new ParkCardOrderAdapter(cardOrderLists, getActivity());
                     lv_myorder.setAdapter(orderAdapter);
                 }
                 break;

@@ -78,21 +78,21 @@ public class VersionUpdateTools {
 	}
 	
 	public  boolean isExistNewVersion(Context context, String result){
-		boolean is;
+		boolean hasNewVersion;
 		String msg=JSONTools.getMsg("result_code", result);
 		if(msg.equals("2000")){
 			VersionBean bean=JSONTools.parseObject(result, VersionBean.class);
 			String newVersion=bean.getObject().getVersion();
-			String newVersion1=getVersion(context);
-			if(newVersion.equals(newVersion1)){
-				is=false;
+			String currentVersion=getVersion(context);
+			if(newVersion.equals(currentVersion)){
+				hasNewVersion=false;
 			}else{
-				is=true;
+				hasNewVersion=true;
 			}
 		}else{
-			is=false;
+			hasNewVersion=false;
 		}
-		return is;
+		return hasNewVersion;
 	}
 	
 	public  void isDownNewVersion(final Context context, String result){
