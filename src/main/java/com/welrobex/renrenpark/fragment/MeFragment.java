@@ -164,7 +164,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 									});
 									dialog.show();
 								} else {
-									// TAG_QUERY_MONEY and "TAG_QUERY_MONEY" must match the case and bundle key
+									// The what and the key "TAG_QUERY_MONEY" must match the case and bundle key
 									// read in handMessage, or the balance is never shown.
 									setMessage(TAG_QUERY_MONEY, "TAG_QUERY_MONEY",
 											responseInfo.result);
@@ -209,7 +209,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 									});
 									dialog.show();
 								} else {
-									// TAG_SERVICE_PHONE and "TAG_SERVICE_PHONE" pair with the case in
+									// The what and the key "TAG_SERVICE_PHONE" pair with the case in
 									// handMessage that replaces serverPhone.
 									setMessage(TAG_SERVICE_PHONE, "TAG_SERVICE_PHONE",
 											responseInfo.result);
@@ -254,7 +254,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 									});
 									dialog.show();
 								} else {
-									// TAG_CARNUMBER_FIND and "TAG_CARNUMBER_FIND" pair with the car-binding case
+									// The what and the key "TAG_CARNUMBER_FIND" pair with the car-binding case
 									// in handMessage.
 									setMessage(TAG_CARNUMBER_FIND, "TAG_CARNUMBER_FIND",
 											responseInfo.result);
